@@ -1,0 +1,24 @@
+import java.util.TimerTask;
+
+final class ActorDelayTask extends TimerTask {
+
+    private final Sprite actor;
+
+    ActorDelayTask(Sprite sprite)
+    {
+    	actor = sprite;
+    }
+    
+    public final void run()
+    {
+    	if(actor.getState() == 1)
+    	{
+    		actor.setState(2, false, -1);
+    		actor.setVelocity(1, 0);
+    		return;
+    	}
+    	
+    	actor.setState(0, false, -1);
+    	actor.setVelocity(-1, 0);
+    }
+}
