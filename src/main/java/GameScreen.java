@@ -71,21 +71,21 @@ final class GameScreen extends Canvas implements Runnable {
 		if(GameMIDlet.is320Wide){
 	    	g.setColor(0,0,0);
 			g.fillRect(0,0,getWidth(),getHeight());
-			Image images[]=FontUtil.a("Please switch");
+			Image images[]=FontUtil.textImages("Please switch");
 			String str="Please switch";
 			int msgLen=str.length()*10;int x=0;
 			for (int i=0;i<images.length;i++){
 				g.drawImage(images[i], getWidth()/2-msgLen/2+x,getHeight()/2-20,g.TOP|g.LEFT);
 				x+=images[i].getWidth()+1;
 			}
-			Image images2[]=FontUtil.a("to");
+			Image images2[]=FontUtil.textImages("to");
 			String str2="to";
 			int msgLen2=str2.length()*10;int x2=0;
 			for (int i=0;i<images2.length;i++){
 				g.drawImage(images2[i], getWidth()/2-msgLen2/2+x2,getHeight()/2-5,g.TOP|g.LEFT);
 				x2+=images2[i].getWidth()+1;
 			}
-			Image images3[]=FontUtil.a("portrait view.");
+			Image images3[]=FontUtil.textImages("portrait view.");
 			String str3="portrait view";
 			int msgLen3=str3.length()*10;int x3=0;
 			for (int i=0;i<images3.length;i++){
@@ -102,7 +102,7 @@ final class GameScreen extends Canvas implements Runnable {
 			g.setColor(255, 255, 255);
 	            g.drawString(rightLabel, getWidth() - font.stringWidth(rightLabel), getHeight() - font.getHeight(), Graphics.LEFT | Graphics.TOP);
 	            g.drawString(leftLabel, 0, getHeight() - font.getHeight(), Graphics.LEFT | Graphics.TOP);
-	            Image images[]=FontUtil.a(message);
+	            Image images[]=FontUtil.textImages(message);
 			int msgLen=message.length()*10;int x=0;
 			for (int i=0;i<images.length;i++){
 				g.drawImage(images[i], bufferImage.getWidth()/2-msgLen/2+x, 30
@@ -164,7 +164,7 @@ final class GameScreen extends Canvas implements Runnable {
 				world.render();
 
 				// update the level with the world's size
-                world.level.update(GameEngine.world.width, GameEngine.world.height);
+                world.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
 
                 if(GameEngine.player.getBounds().top >= GameEngine.world.height + 50) {
                     GameEngine.world.stopMusic();
@@ -373,14 +373,14 @@ final class GameScreen extends Canvas implements Runnable {
 			    (bufferImage.getHeight()/2)-(image.getHeight()/2),Graphics.LEFT|Graphics.TOP);
 
 		    bufferGraphics.setColor(255,255,255);
-			Image images[]=FontUtil.a(loadingText);
+			Image images[]=FontUtil.textImages(loadingText);
 			int msgLen=loadingText.length()*10;int x=0;
 			for (int i=0;i<images.length;i++){
 				bufferGraphics.drawImage(images[i], bufferImage.getWidth()/2-msgLen/2+x,5
 		                   , bufferGraphics.TOP | bufferGraphics.LEFT);
 				x+=images[i].getWidth()+1;
 			}
-                    Image images2[]=FontUtil.a(" x  "+cLevel);
+                    Image images2[]=FontUtil.textImages(" x  "+cLevel);
 			String str2=cLevel;
 			int msgLen2=str2.length()*10;int x2=0;
 			for (int i=0;i<images2.length;i++){
@@ -388,7 +388,7 @@ final class GameScreen extends Canvas implements Runnable {
 		                   , bufferGraphics.TOP | bufferGraphics.LEFT);
 				x2+=images2[i].getWidth()+1;
 			}
-			Image images3[]=FontUtil.a("  Map : "+mLevel);
+			Image images3[]=FontUtil.textImages("  Map : "+mLevel);
 			String str3=mLevel;
 			int msgLen3=str3.length()*10;int x3=0;
 			for (int i=0;i<images3.length;i++){

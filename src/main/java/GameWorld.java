@@ -224,6 +224,15 @@ final class GameWorld implements Runnable {
 		}
 	}
 
+	final void playMusic(String file, int loops) {
+		if (GameMIDlet.highScore == 0)
+			return;
+		musicFile = file;
+		loopCount = loops;
+		musicThread = new Thread(this);
+		musicThread.start();
+	}
+
 	final void stopMusic() {
 		if (GameMIDlet.highScore != 0)
 			try {

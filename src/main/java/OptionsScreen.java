@@ -30,21 +30,21 @@ final class OptionsScreen extends Canvas {
 	if(GameMIDlet.is320Wide){
 		g.setColor(0,0,0);
 		g.fillRect(0,0,getWidth(),getHeight());
-		Image images[]=FontUtil.a("Please switch");
+		Image images[]=FontUtil.textImages("Please switch");
 		String str="Please switch";
 		int msgLen=str.length()*10;int x=0;
 		for (int i=0;i<images.length;i++){
 			g.drawImage(images[i], getWidth()/2-msgLen/2+x,getHeight()/2-20,g.TOP|g.LEFT);
 			x+=images[i].getWidth()+1;
 		}
-		Image images2[]=FontUtil.a("to");
+		Image images2[]=FontUtil.textImages("to");
 		String str2="to";
 		int msgLen2=str2.length()*10;int x2=0;
 		for (int i=0;i<images2.length;i++){
 			g.drawImage(images2[i], getWidth()/2-msgLen2/2+x2,getHeight()/2-5,g.TOP|g.LEFT);
 			x2+=images2[i].getWidth()+1;
 		}
-		Image images3[]=FontUtil.a("portrait view.");
+		Image images3[]=FontUtil.textImages("portrait view.");
 		String str3="portrait view";
 		int msgLen3=str3.length()*10;int x3=0;
 		for (int i=0;i<images3.length;i++){
@@ -60,13 +60,13 @@ final class OptionsScreen extends Canvas {
         g.drawImage(splashImage, 0, 0, Graphics.TOP|Graphics.LEFT);
         g.drawImage(selectorImage, 0,  48 + selectedOption * 60, Graphics.TOP|Graphics.LEFT);
 
-	Image optionsImages[]=FontUtil.a("Options");
+	Image optionsImages[]=FontUtil.textImages("Options");
 	int optionsX=0;
 	for (int i=0;i<optionsImages.length;i++){
 		g.drawImage(optionsImages[i], +90+optionsX, 50, g.TOP | g.LEFT);
 		optionsX+=optionsImages[i].getWidth()+1;
 	}
-	Image soundsImages[]=FontUtil.a("Sounds");
+	Image soundsImages[]=FontUtil.textImages("Sounds");
 	int soundsX=0;
 	for (int i=0;i<soundsImages.length;i++){
 		g.drawImage(soundsImages[i], +90+soundsX, 120, g.TOP | g.LEFT);
@@ -74,16 +74,16 @@ final class OptionsScreen extends Canvas {
 	}
 	Image [] images;
 	if (GameMIDlet.highScore==0){
-		images=FontUtil.a("Off");
+		images=FontUtil.textImages("Off");
 	}else{
-		images=FontUtil.a("on");
+		images=FontUtil.textImages("on");
 	}
 	int imagesX=0;
 	for (int i=0;i<images.length;i++){
 		g.drawImage(images[i], +110+imagesX, 145, g.TOP | g.LEFT);
 		imagesX+=images[i].getWidth()+1;
 	}
-	Image volumeImages[]=FontUtil.a("Volume");
+	Image volumeImages[]=FontUtil.textImages("Volume");
 	int volumeX=0;
 	for (int i=0;i<volumeImages.length;i++){
 		g.drawImage(volumeImages[i], +90+volumeX, 180, g.TOP | g.LEFT);
@@ -94,7 +94,7 @@ final class OptionsScreen extends Canvas {
        g.fillRect(50, 205, 140, 10);
        g.setColor(255,141,0);
        g.fillRect(50+1,205+1,14*GameMIDlet.lastScore/10-2,10-2);
-       Image backImages[]=FontUtil.a("back");
+       Image backImages[]=FontUtil.textImages("back");
 	int backX=0;
 	for (int i=0;i<backImages.length;i++){
 		g.drawImage(backImages[i], +195+backX, 307, g.TOP | g.LEFT);

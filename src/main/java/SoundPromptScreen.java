@@ -25,21 +25,21 @@ final class SoundPromptScreen extends Canvas {
         g.fillRect(0, 0, w, h);
         g.drawImage(musicImage, w/2-musicImage.getWidth()/2, h/2-musicImage.getHeight()/2 - 30,
                     Graphics.TOP|Graphics.LEFT);
-	    Image images[]=FontUtil.a("Enable Sounds?");
+	    Image images[]=FontUtil.textImages("Enable Sounds?");
 		String str="Enable Sounds?";
 		int msgLen=str.length()*10;int x=0;
 		for (int i=0;i<images.length;i++){
 			g.drawImage(images[i], w/2-msgLen/2+x,h/2,g.TOP|g.LEFT);
 			x+=images[i].getWidth()+1;
 		}
-        Image images2[]=FontUtil.a("yes");
+        Image images2[]=FontUtil.textImages("yes");
 		String str2="yes";
 		int msgLen2=str2.length()*10;int x2=0;
 		for (int i=0;i<images2.length;i++){
 			g.drawImage(images2[i], 2+x2,h-12,g.TOP|g.LEFT);
 			x2+=images2[i].getWidth()+1;
 		}
-	    Image images3[]=FontUtil.a("no");
+	    Image images3[]=FontUtil.textImages("no");
 		String str3="no";
 		int msgLen3=str3.length()*10;int x3=0;
 		for (int i=0;i<images3.length;i++){

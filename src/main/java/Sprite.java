@@ -76,12 +76,12 @@ public class Sprite {
     GameEngine.player.getBounds().top-=2;
     
     // Draw board and sprites
-    GameScreen.world.stopMusic();
+    GameEngine.world.stopMusic();
     GameEngine.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
-    GameEngine.world.drawActors(GameScreen.world.musicPlayer);
+    GameEngine.world.drawActors(GameScreen.world.graph);
     
     // Draw player, moving up
-    player.draw(GameScreen.world.musicPlayer, player.getBounds().left, player.getBounds().top);
+    player.draw(GameScreen.world.graph, player.getBounds().left, player.getBounds().top);
 
     // Refresh screen
     GameEngine.screen.refresh();
@@ -94,12 +94,12 @@ public class Sprite {
     GameEngine.player.getBounds().top+=9; // faster than moving up
     
     // Draw board and sprites
-    GameScreen.world.stopMusic();
+    GameEngine.world.stopMusic();
     GameEngine.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
-    GameEngine.world.drawActors(GameScreen.world.musicPlayer);
+    GameEngine.world.drawActors(GameScreen.world.graph);
     
     // Draw player, falling down
-    player.draw(GameScreen.world.musicPlayer, player.getBounds().left, player.getBounds().top);
+    player.draw(GameScreen.world.graph, player.getBounds().left, player.getBounds().top);
 
     // Refresh screen
     GameEngine.screen.refresh();

@@ -20,7 +20,7 @@ public class SpriteBank {
       {
     	  if(param == 100)
     	  {
-    		  drawImage(GameScreen.world.graphics, image, x, z);
+    		  drawImage(GameScreen.world.graph, image, x, z);
     		  return;
     	  }
     	  else if(param == 115)

@@ -39,7 +39,7 @@ final class StoreCanvas extends Canvas
 			g.setColor(0x000000);
 			g.fillRect(0,0, this.getWidth(), this.getHeight());
 			String str = "Please switch";
-			Image image[] = FontUtil.renderText(str);
+			Image image[] = FontUtil.textImages(str);
 			int w = str.length()*10;
 			int x = 0;
 			for(int i =0;i<image.length;i++){
@@ -49,7 +49,7 @@ final class StoreCanvas extends Canvas
 			}
 			str = "to";
 			w = str.length()*10;
-			image = FontUtil.renderText(str);
+			image = FontUtil.textImages(str);
 			x=0;
 			for(int i =0;i<image.length;i++){
 				g.drawImage(image[i],(this.getWidth()/2) - (w/2) +x,(this.getHeight()/2)-5 , Graphics.TOP | Graphics.LEFT);
@@ -59,7 +59,7 @@ final class StoreCanvas extends Canvas
 			
 			str = "portrait view";
 			w = str.length()*10;
-			image = FontUtil.renderText("portrait view.");
+			image = FontUtil.textImages("portrait view.");
 			x=0;
 			for(int i =0;i<image.length;i++){
 				g.drawImage(image[i],(this.getWidth()/2) - (w/2) +x,(this.getHeight()/2)+10 , Graphics.TOP | Graphics.LEFT);
@@ -74,7 +74,7 @@ final class StoreCanvas extends Canvas
 			g.drawImage(splashImage, this.getWidth()/2 - (splashImage.getWidth()/2),this.getHeight()/2 - (splashImage.getHeight()/2), 0);
 			
 			String str = "Go";
-			Image image[] = FontUtil.renderText(str);
+			Image image[] = FontUtil.textImages(str);
 			int x = 0;
 			for(int i =0;i<image.length;i++){
 				g.drawImage(image[i],200+x ,307 , Graphics.TOP | Graphics.LEFT);
@@ -84,7 +84,7 @@ final class StoreCanvas extends Canvas
 			
 			
 			str = "skip";
-			image = FontUtil.renderText(str);
+			image = FontUtil.textImages(str);
 			x = 0;
 			for(int i =0;i<image.length;i++){
 				g.drawImage(image[i],x + 2 ,307 , Graphics.TOP | Graphics.LEFT);
