@@ -158,8 +158,8 @@ public class GameTest {
 	@Test
 	public void exitCompletesTheStageUnlocksAndLoadsTheNextMap() throws Exception {
 		GameScreen screen = Phone.newGame(false);
-		// 'G' at column 480
-		Phone.place(screen, 478, 10, 210);
+		// the exit at column 158
+		Phone.place(screen, 156, 10, 210);
 		screen.keyPressed(Phone.RIGHT);
 		assertTrue(Phone.waitUntil(() -> GameEngine.levelNumber == 2));
 		screen.keyReleased(Phone.RIGHT);
