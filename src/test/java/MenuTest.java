@@ -139,8 +139,7 @@ public class MenuTest {
 	@Test
 	public void landscapeScreenAsksForPortrait() throws Exception {
 		GameMIDlet midlet = Phone.start("320", "240", "memory");
-		((SoundPromptScreen) Phone.current(midlet)).keyPressed(Phone.SELECT);
-		MenuCanvas menu = (MenuCanvas) Phone.waitFor(midlet, MenuCanvas.class);
+		MenuCanvas menu = Phone.menu(midlet, true);
 		assertTrue(GameMIDlet.is320Wide);
 		Image shot = Image.createImage(320, 240);
 		menu.paint(shot.getGraphics());
@@ -157,8 +156,7 @@ public class MenuTest {
 		RecordStore.deleteRecordStore("AOT");
 		GameMIDlet midlet = Phone.start("240", "320", "file");
 		assertEquals("70", Phone.record(1));
-		((SoundPromptScreen) Phone.current(midlet)).keyPressed(Phone.SELECT);
-		OptionsScreen options = openOptions((MenuCanvas) Phone.waitFor(midlet, MenuCanvas.class));
+		OptionsScreen options = openOptions(Phone.menu(midlet, true));
 		options.keyPressed(Phone.DOWN);
 		options.keyPressed(Phone.LEFT);
 		options.keyPressed(Phone.SOFT2);

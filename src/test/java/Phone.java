@@ -31,7 +31,11 @@ class Phone {
 
 	/** Starts the game and answers the sound prompt: the main menu is on show. */
 	static MenuCanvas menu(boolean sound) throws Exception {
-		GameMIDlet midlet = start();
+		return menu(start(), sound);
+	}
+
+	/** Answers the sound prompt of a started game: the main menu is on show. */
+	static MenuCanvas menu(GameMIDlet midlet, boolean sound) throws Exception {
 		((SoundPromptScreen) current(midlet)).keyPressed(sound ? SELECT : SOFT2);
 		return (MenuCanvas) waitFor(midlet, MenuCanvas.class);
 	}
