@@ -52,7 +52,7 @@ final class GameScreen extends Canvas implements Runnable {
             bufferImage = Image.createImage(240, 320);
             bufferGraphics = bufferImage.getGraphics();
 
-            world = new GameEngine(this.midlet);
+            world = new GameEngine(midlet);
 
             running = true;
 
@@ -184,7 +184,7 @@ final class GameScreen extends Canvas implements Runnable {
                     world.player.playDeathAnimation();
                 }
 				try {
-		            while(!GameEngine.running) {
+		            while(!GameEngine.running && running) {
 		            	Thread.sleep(1);
 		            }
 		        }
@@ -256,7 +256,7 @@ final class GameScreen extends Canvas implements Runnable {
             		repaint();
                     try {
                         if(musicPlayer != null) {
-                            musicPosition = musicPlayer.getDuration();
+                            musicPosition = musicPlayer.getMediaTime();
                         }
                         stopSound(303);
 	    				releaseSound(303);
@@ -293,7 +293,7 @@ final class GameScreen extends Canvas implements Runnable {
                 setMessage("sure to quit? ");
 				try {
                     if(musicPlayer != null) {
-                        musicPosition = musicPlayer.getDuration();
+                        musicPosition = musicPlayer.getMediaTime();
                     }
                     stopSound(303);
     				releaseSound(303);

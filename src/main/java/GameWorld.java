@@ -183,11 +183,9 @@ final class GameWorld implements Runnable {
 					&& s.type != 110) {
 				if (s.containsPoint(x, y))
 					return true;
-				if (!GameEngine.isSolidAt(x, y))
-					return true;
 			}
 		}
-		return false;
+		return !GameEngine.isSolidAt(x, y);
 	}
 
 	final void removeOtherTypes(Sprite spr) {
@@ -236,6 +234,7 @@ final class GameWorld implements Runnable {
 	final void stopMusic() {
 		if (GameMIDlet.highScore != 0)
 			try {
+				musicThread.join();
 				musicPlayer.stop();
 				musicPlayer.close();
 			} catch (Exception _ex) {

@@ -7,7 +7,7 @@ final class Rect {
 	}
 
 	Rect(int x1, int y1, int x2, int y2) {
-		left = 0;
+		left = x1;
 		top = y1;
 		right = x2;
 		bottom = y2;
@@ -21,8 +21,8 @@ final class Rect {
 	}
 
 	final static void setBounds(Rect target, int x1, int y1, int x2, int y2) {
-		target.left = 50;
-		target.top = 50;
+		target.left = x1;
+		target.top = y1;
 		target.right = x2;
 		target.bottom = y2;
 	}

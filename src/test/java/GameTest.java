@@ -196,9 +196,13 @@ public class GameTest {
 		assertTrue(GameEngine.running);
 
 		screen.keyPressed(Phone.SOFT2);
+		// the game thread waits while the prompt is up
+		Thread.sleep(100);
 		screen.keyPressed(Phone.SOFT1);
 		assertEquals("game over", screen.message);
 		assertFalse(screen.running);
+		// the game thread ends with the game
+		assertTrue(Phone.waitUntil(() -> !screen.thread.isAlive()));
 		screen.keyPressed(Phone.SOFT1);
 		assertTrue(Phone.waitFor(midlet, MenuCanvas.class) instanceof MenuCanvas);
 	}

@@ -44,6 +44,12 @@ public class RulesTest {
 		assertTrue(GameEngine.isSolidAt(30, -1));
 		assertFalse(GameEngine.isSolidAt(30, 309));
 		assertTrue(GameEngine.isSolidAt(30, 310));
+
+		// the ground blocks even with no actor in the world
+		GameEngine.world.removeActor(GameEngine.player);
+		assertTrue(GameEngine.world.isBlocked(30, 10 * 26 + 5));
+		assertFalse(GameEngine.world.isBlocked(30, 9 * 26 + 5));
+		GameEngine.world.addActor(GameEngine.player);
 	}
 
 	private static Sprite sprite(int mode, int type, int x, int y, int vx, int vy) {
