@@ -103,6 +103,7 @@ final class GameEngine implements Runnable {
                 InputStream is = getClass().getResourceAsStream("map.dat");
                 InputStreamReader in = new InputStreamReader(is);
                 mapFirstCell = in.read() - '0';
+                in.close();
             } catch (Exception r) {
                 System.out.println("cannot read map.dat");
                 world.showError("can not read map.dat");

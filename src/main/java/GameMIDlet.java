@@ -94,6 +94,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 				recordStore.closeRecordStore();
 			}
 			catch (Exception ex){
+                            try{ this.recordStore.closeRecordStore(); }catch(Exception e){}
                             String count = (new Integer(highScore)).toString();
                             byte[] bCount = count.getBytes();
                             RecordStore recordStore = RecordStore.openRecordStore("AOT", true);

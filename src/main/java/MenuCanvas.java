@@ -44,6 +44,7 @@ final class MenuCanvas extends Canvas{
 				InputStream is=getClass().getResourceAsStream("map.dat");
 				InputStreamReader isr=new InputStreamReader(is);
 				int c=isr.read();
+				isr.close();
 			 totalLevels=c-48;
 			}catch(Exception e){System.out.println("cannot read total levels from menu");}
 			Font font=Font.getDefaultFont();

@@ -267,7 +267,7 @@ public class Sprite {
         previousDuration = this.duration;
         this.duration = duration;
         
-        long currentTime = System.currentTimeMillis();
+        lastFrameTime = System.currentTimeMillis();
     }
 
     public int getState() {
@@ -502,13 +502,13 @@ public class Sprite {
         return CAN_MOVE;
     }
 
-    // Sets collision box at (50, 50) with the image's size; the base coordinates are not used
+    // Sets collision box at (baseX, baseY) with the image's size
     void initCollisionBox(int baseX, int baseY, Image image) {
         collisionBox = new Rect();
-        collisionBox.left = 50;
-        collisionBox.top = 50;
-        collisionBox.right = (50 + image.getWidth());
-        collisionBox.bottom = (50 + image.getHeight());
+        collisionBox.left = baseX;
+        collisionBox.top = baseY;
+        collisionBox.right = (baseX + image.getWidth());
+        collisionBox.bottom = (baseY + image.getHeight());
     }
 
     void syncCollisionBox() {

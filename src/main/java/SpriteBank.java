@@ -11,6 +11,8 @@ public class SpriteBank {
       int[] heights;
       Image[][] frames;
       int count;
+      // runs the shells' delayed walks; made at the first one
+      private static Timer timer;
       
       public SpriteBank()
       {
@@ -365,6 +367,8 @@ public class SpriteBank {
     	  }
     	  
     	  int state = player.getState();
+    	  if(timer == null)
+    		  timer = new Timer();
     	  
     	  if(enemy.getState() == 1 || enemy.getState() == 3)
     		  return false;
@@ -375,7 +379,6 @@ public class SpriteBank {
     		  enemy.setState(nx, false, -1);
     		  enemy.setVelocity(0, 0);
     		  
-    		  Timer timer = new Timer();
     		  ActorDelayTask task = new ActorDelayTask(enemy);
     		  timer.schedule(task, 5000);
     		  
@@ -394,7 +397,6 @@ public class SpriteBank {
     		  enemy.setState(ns, false, -1);
     		  enemy.setVelocity(0, 0);
     		  
-    		  Timer timer = new Timer();
     		  PlayerTickTask task1 = new PlayerTickTask(enemy);
     		  
     		  timer.schedule(task1, 3500);
@@ -412,7 +414,6 @@ public class SpriteBank {
 		  enemy.setState(ns, false, -1);
 		  enemy.setVelocity(0, 0);
 		  
-		  Timer timer = new Timer();
 		  GameTimerTask task1 = new GameTimerTask(enemy);
 		  
 		  timer.schedule(task1, 3500);

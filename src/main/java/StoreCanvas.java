@@ -105,7 +105,7 @@ final class StoreCanvas extends Canvas
 				midlet.quitMyApp();
 			}
 			catch(Exception e){
-				System.out.println("error:PlatformRequest:+e");
+				System.out.println("error:PlatformRequest:"+e);
 			}
 			
 		}
