@@ -39,7 +39,7 @@ final class GameEngine implements Runnable {
             paused = false;
             scrollX = 0;
             scrollStep = 4;
-            levelNumber = GameMIDlet.counter;
+            levelNumber = GameMIDlet.selectedMap;
             lives = 9;
             coins = 2;
 

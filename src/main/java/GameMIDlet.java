@@ -23,19 +23,19 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	private boolean ready;
 	private static Thread quitThread ;
 	/**
-	 * high score taken from the record store.
+	 * volume the sounds play at, taken from the record store; 0 when sound is off.
 	 */
-	static int highScore;
-	static int lastScore ;
+	static int volume;
+	static int volumeSetting ;
 	/**
-	 * the last played mode, taken from the record store.
+	 * highest unlocked map, taken from the record store.
 	 */
-	static int mode ;
+	static int unlockedMaps ;
 	/**
 	 * record store instance.
 	 */
 	private RecordStore recordStore;
-	static int counter;
+	static int selectedMap;
 	/**
 	 * is 320px wide screen device.
 	 */
@@ -53,9 +53,9 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	 */
 	public GameMIDlet() {
 		
-		highScore = 70;
+		volume = 70;
 		instance = this;
-		mode = 1;
+		unlockedMaps = 1;
 		quitThread = new Thread(this);
 		contentName = getAppProperty("IA-X-contentName");
 		System.out.println("contentName = "+contentName);
@@ -84,23 +84,23 @@ public class GameMIDlet extends MIDlet implements Runnable{
 				recordStore = RecordStore.openRecordStore("AOT", true);
 				int l = recordStore.getRecord(1, data, 0);
 				String sData = new String(data, 0, l);
-				highScore = Integer.parseInt(sData);
+				volume = Integer.parseInt(sData);
 				recordStore.closeRecordStore();
 
 				recordStore = RecordStore.openRecordStore("AOT", true);
 				l = recordStore.getRecord(2, data, 0);
 				sData = new String(data, 0, l);
-				mode = Integer.parseInt(sData);
+				unlockedMaps = Integer.parseInt(sData);
 				recordStore.closeRecordStore();
 			}
 			catch (Exception ex){
                             try{ this.recordStore.closeRecordStore(); }catch(Exception e){}
-                            String count = (new Integer(highScore)).toString();
+                            String count = (new Integer(volume)).toString();
                             byte[] bCount = count.getBytes();
                             RecordStore recordStore = RecordStore.openRecordStore("AOT", true);
                             recordStore.addRecord(bCount, 0, bCount.length);
                             recordStore.closeRecordStore();
-                            count = (new Integer(mode)).toString();
+                            count = (new Integer(unlockedMaps)).toString();
                             bCount = count.getBytes();
                             recordStore = RecordStore.openRecordStore("AOT", true);
                             recordStore.addRecord(bCount, 0, bCount.length);
@@ -123,7 +123,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 		storeCanvas = new StoreCanvas(instance);
 		display.setCurrent(storeCanvas);
 	}
-	public static void quitApp1(){
+	public static void quitAndShutdownAds(){
 		quitThread.start();
 	}
 	public void quitMyApp() {
@@ -159,11 +159,11 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
 	/**
 	 * Returns to the main menu.
-	 * @param b Indicates the high score has to reset to 0 or not.
+	 * @param soundOn Indicates the volume has to reset to 0 or not.
 	 */
-	public void Go(boolean b) {
+	public void openMenu(boolean soundOn) {
 		
-		lastScore = highScore;
+		volumeSetting = volume;
 		try{
 			this.introScreen.musicImage = null;
 			this.introScreen.midlet = null;
@@ -171,8 +171,8 @@ public class GameMIDlet extends MIDlet implements Runnable{
 			
 			Runtime.getRuntime().gc();
 			
-			if (b == false) {
-				highScore = 0; 
+			if (soundOn == false) {
+				volume = 0; 
 			}
 			setMain();
 		}

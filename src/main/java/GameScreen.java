@@ -121,7 +121,7 @@ final class GameScreen extends Canvas implements Runnable {
 	public void run(){
 		try {
 			try {
-				showLoading(3,GameMIDlet.counter,"Loading...",500);
+				showLoading(3,GameMIDlet.selectedMap,"Loading...",500);
 				try {Thread.sleep(1000);}
 				catch (Exception e) {  }
 
@@ -222,7 +222,7 @@ final class GameScreen extends Canvas implements Runnable {
             // respond to Soft Key 1
             if ((keyCode == -5) || keyCode == -6 || keyCode == -10) {
             	if(quitPrompt && gameOver) {
-            		if(GameMIDlet.mode < GameEngine.levelNumber) {
+            		if(GameMIDlet.unlockedMaps < GameEngine.levelNumber) {
             			try {
 		        			String mode = (new Integer(GameEngine.levelNumber)).toString();
 		        			byte[] draw = mode.getBytes();
@@ -233,7 +233,7 @@ final class GameScreen extends Canvas implements Runnable {
 		        		catch(Exception excep) {
 		        			System.out.println("rmsExcep:" + excep);
 		        		}
-		        		GameMIDlet.mode = GameEngine.levelNumber;
+		        		GameMIDlet.unlockedMaps = GameEngine.levelNumber;
             		}
             		stopSound(306);
                     releaseSound(306);
@@ -450,7 +450,7 @@ final class GameScreen extends Canvas implements Runnable {
      */
     public void loadSound(int musicIndex) {
 
-        if(GameMIDlet.highScore==0){
+        if(GameMIDlet.volume==0){
 		return;
         }
         try {
@@ -460,7 +460,7 @@ final class GameScreen extends Canvas implements Runnable {
                     deathPlayer.realize();
                     VolumeControl vc = (VolumeControl)deathPlayer.getControl("VolumeControl");
                     if(vc != null) {
-                        vc.setLevel(GameMIDlet.highScore);
+                        vc.setLevel(GameMIDlet.volume);
                     }
                     deathPlayer.prefetch();
                     break;
@@ -470,7 +470,7 @@ final class GameScreen extends Canvas implements Runnable {
                     musicPlayer.realize();
                     vc = (VolumeControl)musicPlayer.getControl("VolumeControl");
                     if(vc != null) {
-                        vc.setLevel(GameMIDlet.highScore);
+                        vc.setLevel(GameMIDlet.volume);
                     }
                     musicPlayer.prefetch();
                     musicPlayer.setMediaTime(musicPosition);
@@ -491,7 +491,7 @@ final class GameScreen extends Canvas implements Runnable {
      * @param musicIndex The specified music file number.
      */
     public void releaseSound(int musicIndex) {
-        if(GameMIDlet.highScore==0){
+        if(GameMIDlet.volume==0){
 		return;
         }
 
@@ -521,7 +521,7 @@ final class GameScreen extends Canvas implements Runnable {
      * @param musicIndex The specified music file number.
      */
     public void playSound(int musicIndex) {
-        if(GameMIDlet.highScore==0){
+        if(GameMIDlet.volume==0){
 		return;
         }
 		try {
@@ -545,7 +545,7 @@ final class GameScreen extends Canvas implements Runnable {
      * @param musicIndex The specified music file number.
      */
     public void stopSound(int musicIndex) {
-        if(GameMIDlet.highScore==0){
+        if(GameMIDlet.volume==0){
 		return;
         }
 

@@ -214,7 +214,7 @@ final class GameWorld implements Runnable {
 			VolumeControl volumeControl = (VolumeControl) musicPlayer
 					.getControl("VolumeControl");
 			if (volumeControl != null)
-				volumeControl.setLevel(GameMIDlet.highScore);
+				volumeControl.setLevel(GameMIDlet.volume);
 			musicPlayer.start();
 		} catch (Exception ex) {
 			System.out.println(new StringBuffer("exception in music").append(ex)
@@ -223,7 +223,7 @@ final class GameWorld implements Runnable {
 	}
 
 	final void playMusic(String file, int loops) {
-		if (GameMIDlet.highScore == 0)
+		if (GameMIDlet.volume == 0)
 			return;
 		musicFile = file;
 		loopCount = loops;
@@ -232,7 +232,7 @@ final class GameWorld implements Runnable {
 	}
 
 	final void stopMusic() {
-		if (GameMIDlet.highScore != 0)
+		if (GameMIDlet.volume != 0)
 			try {
 				musicThread.join();
 				musicPlayer.stop();

@@ -105,10 +105,10 @@ final class MenuCanvas extends Canvas{
 				xOffset++;}
 				for(int loop=firstLevel;loop<=firstLevel+7;loop++){
 				//if loop level locked	
-					if(loop>GameMIDlet.mode)
+					if(loop>GameMIDlet.unlockedMaps)
 						paramGraphics.drawImage(lockedImage,75,80+((loop+1-firstLevel)*20)-2,0);
 					//display "Locked" label	
-					             if((firstLevel+selectedIndex-1)>GameMIDlet.mode){
+					             if((firstLevel+selectedIndex-1)>GameMIDlet.unlockedMaps){
 								String s="Locked";
 								text=FontUtil.textImages(s);
 								xOffset=0;
@@ -213,8 +213,8 @@ final class MenuCanvas extends Canvas{
 	    	    else if ((paramInt == KEY_NUM5 || paramInt == -5 || paramInt==-6 || paramInt ==-10))
 	    	    {
 	    	    	//finding out selected map out of locked and unlocked  
-	    	    if((firstLevel+selectedIndex-1)<=GameMIDlet.mode){
-	    	    	GameMIDlet.counter=firstLevel+selectedIndex-1;
+	    	    if((firstLevel+selectedIndex-1)<=GameMIDlet.unlockedMaps){
+	    	    	GameMIDlet.selectedMap=firstLevel+selectedIndex-1;
 	    	    	mapSelectMode=false;
 	    	    	midlet.next("start");
 	    	    	selectedIndex=1;
@@ -251,7 +251,7 @@ final class MenuCanvas extends Canvas{
 	    	midlet.quitApp();
 	    	}
 	    	else if(selectedIndex == 1)
-	    	{GameMIDlet.counter=1;
+	    	{GameMIDlet.selectedMap=1;
 	    	midlet.next("start");
 	    	}
 	    	else if(selectedIndex == 2)

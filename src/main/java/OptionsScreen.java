@@ -73,7 +73,7 @@ final class OptionsScreen extends Canvas {
 		soundsX+=soundsImages[i].getWidth()+1;
 	}
 	Image [] images;
-	if (GameMIDlet.highScore==0){
+	if (GameMIDlet.volume==0){
 		images=FontUtil.textImages("Off");
 	}else{
 		images=FontUtil.textImages("on");
@@ -93,7 +93,7 @@ final class OptionsScreen extends Canvas {
        g.setColor(243,243,1);
        g.fillRect(50, 205, 140, 10);
        g.setColor(255,141,0);
-       g.fillRect(50+1,205+1,14*GameMIDlet.lastScore/10-2,10-2);
+       g.fillRect(50+1,205+1,14*GameMIDlet.volumeSetting/10-2,10-2);
        Image backImages[]=FontUtil.textImages("back");
 	int backX=0;
 	for (int i=0;i<backImages.length;i++){
@@ -107,7 +107,7 @@ final class OptionsScreen extends Canvas {
 
 	if(keyCode == -7 || keyCode == Canvas.KEY_NUM1) {
 		try {
-			String val = (new Integer(GameMIDlet.lastScore)).toString();
+			String val = (new Integer(GameMIDlet.volumeSetting)).toString();
 			byte[] idd = val.getBytes();
 			RecordStore rs = RecordStore.openRecordStore("AOT", true);
 			rs.setRecord(1, idd, 0, idd.length);
@@ -116,8 +116,8 @@ final class OptionsScreen extends Canvas {
 		catch(Exception excep) {
 			System.out.println("rmsExcep:" + excep);
 		}
-		if(GameMIDlet.highScore!=0){
-		GameMIDlet.highScore=GameMIDlet.lastScore;
+		if(GameMIDlet.volume!=0){
+		GameMIDlet.volume=GameMIDlet.volumeSetting;
 		}
 		midlet.setMain_help();
 	 }
@@ -135,24 +135,24 @@ final class OptionsScreen extends Canvas {
         if (act == Canvas.RIGHT){
 		switch (selectedOption) {
             	case 1:
-		     GameMIDlet.highScore=GameMIDlet.lastScore;
+		     GameMIDlet.volume=GameMIDlet.volumeSetting;
                 break;
             	case 2:
-            	if (GameMIDlet.lastScore < 100)
-            		GameMIDlet.lastScore += 10;
+            	if (GameMIDlet.volumeSetting < 100)
+            		GameMIDlet.volumeSetting += 10;
                 break;
             }
 		repaint();
 	}else if (act==Canvas.LEFT) {
 		switch (selectedOption) {
             	case 1:
-                if(GameMIDlet.highScore!= 0){
-		     GameMIDlet.highScore=0;
+                if(GameMIDlet.volume!= 0){
+		     GameMIDlet.volume=0;
                 }
                 break;
             	case 2:
-            	if (GameMIDlet.lastScore > 0)
-                	GameMIDlet.lastScore -= 10;
+            	if (GameMIDlet.volumeSetting > 0)
+                	GameMIDlet.volumeSetting -= 10;
                 break;
             }
 		repaint();

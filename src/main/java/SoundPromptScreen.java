@@ -53,11 +53,11 @@ final class SoundPromptScreen extends Canvas {
 
         if((keyCode == Canvas.KEY_NUM5) || (keyCode == -5) ||
            (keyCode == -6) || (keyCode == -10)) {
-            midlet.Go(true);
+            midlet.openMenu(true);
             System.out.println("sound enabled");
         }
         else if((keyCode == -7) || (keyCode == Canvas.KEY_NUM1)) {
-            midlet.Go(false);
+            midlet.openMenu(false);
             System.out.println("sound disabled");
         }
     }

@@ -554,7 +554,7 @@ public class SpriteBank {
          GameEngine.screen.musicPosition = 0L;
          GameEngine.player.setPosition(0, 0);
          GameEngine.world.drawText(GameEngine.coins + 1, GameEngine.levelNumber + 1, "stage complete", 2000);
-         if(GameMIDlet.mode < GameEngine.levelNumber + 1)
+         if(GameMIDlet.unlockedMaps < GameEngine.levelNumber + 1)
          {
         	try {
         		String levelText = new Integer(GameEngine.levelNumber + 1).toString();
@@ -565,7 +565,7 @@ public class SpriteBank {
         	} catch (Exception rmsEx) {
                 System.out.println((new StringBuffer("rmsExcep:")).append(rmsEx).toString());
         	}
-        	GameMIDlet.mode = GameEngine.levelNumber + 1;
+        	GameMIDlet.unlockedMaps = GameEngine.levelNumber + 1;
          }
          GameEngine.unloadImages();
          try

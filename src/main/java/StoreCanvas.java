@@ -111,7 +111,7 @@ final class StoreCanvas extends Canvas
 		}
 		if (keyCode == '5' || keyCode == -5 || keyCode == -6 || keyCode == -10)
 		{ 
-			 GameMIDlet.quitApp1();
+			 GameMIDlet.quitAndShutdownAds();
 		}
 		
 	}

@@ -163,7 +163,7 @@ public class GameTest {
 		screen.keyPressed(Phone.RIGHT);
 		assertTrue(Phone.waitUntil(() -> GameEngine.levelNumber == 2));
 		screen.keyReleased(Phone.RIGHT);
-		assertEquals(2, GameMIDlet.mode);
+		assertEquals(2, GameMIDlet.unlockedMaps);
 		assertEquals("2", Phone.record(2));
 		assertTrue(Phone.waitUntil(() -> GameEngine.level.tiles[10][0] == '2'));
 		Phone.pause(screen);
@@ -211,7 +211,7 @@ public class GameTest {
 	public void selectMapStartsUnlockedMapsOnly() throws Exception {
 		MenuCanvas menu = Phone.menu(false);
 		GameMIDlet midlet = menu.midlet;
-		GameMIDlet.mode = 3;
+		GameMIDlet.unlockedMaps = 3;
 		menu.keyPressed(Phone.DOWN);
 		menu.keyPressed(Phone.SELECT);
 		for (int i = 0; i < 3; i++) {
@@ -251,7 +251,7 @@ public class GameTest {
 	public void unreadableMapShowsItsErrorAndEndsTheMidlet() throws Exception {
 		MenuCanvas menu = Phone.menu(false);
 		GameMIDlet midlet = menu.midlet;
-		GameMIDlet.counter = 9;
+		GameMIDlet.selectedMap = 9;
 		midlet.next("start");
 		assertTrue(Phone.waitUntil(() -> Phone.ended(midlet)));
 		assertEquals(0xFFFFFF, Phone.pixel(0, 0));

@@ -25,10 +25,10 @@ public class MenuTest {
 	@Test
 	public void soundPromptTurnsSoundOnOrOff() throws Exception {
 		Phone.menu(true);
-		assertEquals(70, GameMIDlet.highScore);
+		assertEquals(70, GameMIDlet.volume);
 		Phone.menu(false);
-		assertEquals(0, GameMIDlet.highScore);
-		assertEquals(70, GameMIDlet.lastScore);
+		assertEquals(0, GameMIDlet.volume);
+		assertEquals(70, GameMIDlet.volumeSetting);
 	}
 
 	@Test
@@ -62,26 +62,26 @@ public class MenuTest {
 		GameMIDlet midlet = menu.midlet;
 		OptionsScreen options = openOptions(menu);
 		options.keyPressed(Phone.LEFT);
-		assertEquals(0, GameMIDlet.highScore);
+		assertEquals(0, GameMIDlet.volume);
 		options.keyPressed(Phone.RIGHT);
-		assertEquals(70, GameMIDlet.highScore);
+		assertEquals(70, GameMIDlet.volume);
 
 		options.keyPressed(Phone.DOWN);
 		for (int i = 0; i < 5; i++) {
 			options.keyPressed(Phone.RIGHT);
 		}
-		assertEquals(100, GameMIDlet.lastScore);
+		assertEquals(100, GameMIDlet.volumeSetting);
 		for (int i = 0; i < 11; i++) {
 			options.keyPressed(Phone.LEFT);
 		}
-		assertEquals(0, GameMIDlet.lastScore);
+		assertEquals(0, GameMIDlet.volumeSetting);
 		options.keyPressed(Phone.RIGHT);
 		options.keyPressed(Phone.RIGHT);
 		options.keyPressed(Phone.RIGHT);
 
 		options.keyPressed(Phone.SOFT2);
 		assertEquals("30", Phone.record(1));
-		assertEquals(30, GameMIDlet.highScore);
+		assertEquals(30, GameMIDlet.volume);
 		assertTrue(Phone.waitFor(midlet, MenuCanvas.class) instanceof MenuCanvas);
 	}
 
@@ -92,7 +92,7 @@ public class MenuTest {
 		options.keyPressed(Phone.LEFT);
 		options.keyPressed('1');
 		assertEquals("60", Phone.record(1));
-		assertEquals(0, GameMIDlet.highScore);
+		assertEquals(0, GameMIDlet.volume);
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class MenuTest {
 		Phone.setRecord(2, "4");
 
 		Phone.start("240", "320", "file");
-		assertEquals(60, GameMIDlet.highScore);
-		assertEquals(4, GameMIDlet.mode);
+		assertEquals(60, GameMIDlet.volume);
+		assertEquals(4, GameMIDlet.unlockedMaps);
 	}
 }
