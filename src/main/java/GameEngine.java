@@ -33,20 +33,20 @@ final class GameEngine implements Runnable {
         try {
             running = true;
             controlEnabled = true;
-            won = false;
-            gameOver = false;
-            jumping = false;
-            paused = false;
+            gameEnded = false;
+            losingLife = false;
+            hurt = false;
+            respawning = false;
             scrollX = 0;
             scrollStep = 4;
             levelNumber = GameMIDlet.selectedMap;
-            lives = 9;
-            coins = 2;
+            maxFallSpeed = 9;
+            lives = 2;
 
-            distance = 50;
-            keys = 0;
+            health = 50;
+            coins = 0;
             backgroundIndex = 1;
-            clock = new CountdownTimer(50, 0);
+            respawnPoint = new CountdownTimer(50, 0);
             try {
                 SpriteBank bank = new SpriteBank(12);
                 Image r0[] = SpriteBank.extractGrid(Image.createImage("/player"), 22, 100, 1, 1,
@@ -102,7 +102,7 @@ final class GameEngine implements Runnable {
             try {
                 InputStream is = getClass().getResourceAsStream("map.dat");
                 InputStreamReader in = new InputStreamReader(is);
-                mapFirstCell = in.read() - '0';
+                mapCount = in.read() - '0';
                 in.close();
             } catch (Exception r) {
                 System.out.println("cannot read map.dat");
@@ -140,7 +140,7 @@ final class GameEngine implements Runnable {
         SpriteBank.drawImage(graph, level.blockImages[40], 15, 0);
         int tmpOffset = 0;
         int i = 0;
-        Image[] img = FontUtil.textImages(new StringBuffer(" *").append(coins + 1).toString());
+        Image[] img = FontUtil.textImages(new StringBuffer(" *").append(lives + 1).toString());
         for (i = 0; i < img.length; i++) {
             SpriteBank.drawImage(graph, img[i], tmpOffset + 38, 11);
             tmpOffset = tmpOffset + img[i].getWidth();
@@ -149,7 +149,7 @@ final class GameEngine implements Runnable {
         SpriteBank.drawImage(graph, level.blockImages[27], 95, 0);
         tmpOffset = 0;
         i = 0;
-        img = FontUtil.textImages(new StringBuffer(" *").append(distance).toString());
+        img = FontUtil.textImages(new StringBuffer(" *").append(health).toString());
         for (i = 0; i < img.length; i++) {
             SpriteBank.drawImage(graph, img[i], tmpOffset + 115, 11);
             tmpOffset = tmpOffset + img[i].getWidth();
@@ -158,7 +158,7 @@ final class GameEngine implements Runnable {
         SpriteBank.drawImage(graph, level.blockImages[28], 173, 0);
         tmpOffset = 0;
         i = 0;
-        img = FontUtil.textImages(new StringBuffer(" *").append(keys).toString());
+        img = FontUtil.textImages(new StringBuffer(" *").append(coins).toString());
         for (i = 0; i < img.length; i++) {
             SpriteBank.drawImage(graph, img[i], tmpOffset + 195, 11);
             tmpOffset = tmpOffset + img[i].getWidth();
@@ -256,7 +256,7 @@ final class GameEngine implements Runnable {
 
     static void handleKey(String key) {
         try {
-            if (gameOver
+            if (losingLife
                     || player.getState() == 10
                     || player.getState() == 11) {
                 return;
@@ -404,22 +404,22 @@ final class GameEngine implements Runnable {
     static Sprite player;
     static GameScreen screen;
     static boolean running;
-    static boolean gameOver;
-    static boolean won;
+    static boolean losingLife;
+    static boolean gameEnded;
     static boolean leftHeld;
     static boolean rightHeld;
     static boolean controlEnabled;
-    static boolean jumping;
-    static boolean paused;
-    static int distance;
-    static int lives;
+    static boolean hurt;
+    static boolean respawning;
+    static int health;
+    static int maxFallSpeed;
     static int scrollX;
     static int scrollStep;
     static int backgroundIndex;
-    static int coins;
+    static int lives;
     static MapRenderer level;
     static int levelNumber;
-    static int mapFirstCell;
-    static CountdownTimer clock;
-    static int keys;
+    static int mapCount;
+    static CountdownTimer respawnPoint;
+    static int coins;
 }

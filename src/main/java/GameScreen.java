@@ -143,10 +143,10 @@ final class GameScreen extends Canvas implements Runnable {
 				this.setFullScreenMode(true);
 
 				// perform all actor movements, including the player
-                if(GameEngine.player.getVelocity().y < GameEngine.lives) {
+                if(GameEngine.player.getVelocity().y < GameEngine.maxFallSpeed) {
                     GameEngine.player.getVelocity().y++;
                 }
-                if(GameEngine.controlEnabled && GameEngine.player.getVelocity().y >= GameEngine.lives &&
+                if(GameEngine.controlEnabled && GameEngine.player.getVelocity().y >= GameEngine.maxFallSpeed &&
                 !GameEngine.world.isBlocked(GameEngine.player.getBounds().left + 2,
                 GameEngine.player.getBounds().bottom + 1) && !GameEngine.world.isBlocked(GameEngine.player.getBounds().right - 2,
                 GameEngine.player.getBounds().bottom + 1)) {
@@ -155,9 +155,9 @@ final class GameScreen extends Canvas implements Runnable {
                 }
 				GameEngine.world.updateActors();
 
-                if(GameEngine.paused) {
-                    world.player.setPositionTo(GameEngine.clock);
-                    GameEngine.paused = false;
+                if(GameEngine.respawning) {
+                    world.player.setPositionTo(GameEngine.respawnPoint);
+                    GameEngine.respawning = false;
                 }
 
                 // render the latest engine state
@@ -169,7 +169,7 @@ final class GameScreen extends Canvas implements Runnable {
                 if(GameEngine.player.getBounds().top >= GameEngine.world.height + 50) {
                     GameEngine.world.stopMusic();
                     GameEngine.world.playMusic("dead-wav.mid", 1);
-                    GameEngine.gameOver = true;
+                    GameEngine.losingLife = true;
                     //game over
                     world.screen.stopSound(306);
                     world.screen.releaseSound(306);
@@ -180,7 +180,7 @@ final class GameScreen extends Canvas implements Runnable {
                     world.screen.stopSound(303);
 		        world.screen.releaseSound(303);
                 }
-                if(world.distance <= 0) {
+                if(world.health <= 0) {
                     world.player.playDeathAnimation();
                 }
 				try {
@@ -242,7 +242,7 @@ final class GameScreen extends Canvas implements Runnable {
             		gameOver = false;
             	}
             	else if(quitPrompt) {
-            		GameEngine.won = true;
+            		GameEngine.gameEnded = true;
             		endGame(0);
             		stopSound(303);
     				releaseSound(303);

@@ -34,7 +34,7 @@ public class Sprite {
     
  // Lifts the player while distance remains, otherwise plays the death animation
  public static void updateRespawnTimer(Sprite player) {
-  if ((GameEngine.distance -= player.speed) > 0) {
+  if ((GameEngine.health -= player.speed) > 0) {
    if (GameEngine.player.getState() == 0 ||
        GameEngine.player.getState() == 2 ||
        GameEngine.player.getState() == 4 ||
@@ -42,12 +42,12 @@ public class Sprite {
     GameEngine.player.setState(10, false, 10);
    else
     GameEngine.player.setState(11, false, 10);
-   GameEngine.jumping = true;
+   GameEngine.hurt = true;
    GameEngine.player.setPosition(GameEngine.player.getBounds().left,
     GameEngine.player.getBounds().top - 40);
   }
   else {
-   GameEngine.distance = 0;
+   GameEngine.health = 0;
    playDeathAnimation();
   }
  }
@@ -63,7 +63,7 @@ public class Sprite {
    
    GameEngine.screen.loadSound(303);
    GameEngine.screen.playSound(303);
-   GameEngine.gameOver = true;
+   GameEngine.losingLife = true;
    // Show death state
    player.setState(7, false, -1);
    // Hold the death state for a while
@@ -125,37 +125,37 @@ public class Sprite {
   } catch (Exception e) {}
 
   GameEngine.controlEnabled = true;
-  GameEngine.coins--;
+  GameEngine.lives--;
   
-  if (GameEngine.coins < 0) {
-   GameEngine.won = true;
+  if (GameEngine.lives < 0) {
+   GameEngine.gameEnded = true;
    GameEngine.world.screen.endGame(0);
   }
   
   else {
    
    // Show life lost message
-   world.drawText(GameEngine.coins + 1, GameEngine.levelNumber, "Life Lost", 0);
+   world.drawText(GameEngine.lives + 1, GameEngine.levelNumber, "Life Lost", 0);
    
    // Find obstacle-less spot in the middle of the screen
    try {
-   GameEngine.clock.y = 0;
-   GameEngine.clock.x = 50 + 1;
+   GameEngine.respawnPoint.y = 0;
+   GameEngine.respawnPoint.x = 50 + 1;
    for (int x = 50; x <= GameEngine.world.width; x+=10)
     for (int y = 50; y <= GameEngine.world.height; y+=10)
      if (!GameEngine.isSolidAt(x, y)) {
-      GameEngine.clock.x = x; x = GameEngine.world.width + 10; break;
+      GameEngine.respawnPoint.x = x; x = GameEngine.world.width + 10; break;
      }
    
    // If 51, no spot found, find the corner without blockers
-   if (GameEngine.clock.x == 50 + 1) {
+   if (GameEngine.respawnPoint.x == 50 + 1) {
     int index; Object ostemp;
     Vector vec = new Vector(); for (index=0;index<GameEngine.world.actors.size();index++) vec.insertElementAt(GameEngine.world.actors.elementAt(index), index);
     for (index=0;index<vec.size()-1;index++) for (int i=index+1;i<vec.size();i++) if (((Sprite)vec.elementAt(index)).getBounds().left < ((Sprite)vec.elementAt(i)).getBounds().left) { ostemp = vec.elementAt(index); vec.setElementAt(vec.elementAt(i), index); vec.setElementAt(ostemp, i); }
-    GameEngine.clock.x = 50; GameEngine.clock.y = 0;
+    GameEngine.respawnPoint.x = 50; GameEngine.respawnPoint.y = 0;
     for (index=0; index < vec.size(); index++) {
      Sprite bg = (Sprite)vec.elementAt(index);
-     if ((bg.type == 118 || bg.type == 119 || bg.type == 120) && bg.getBounds().top > 0 && bg.getBounds().left >= 5) { GameEngine.clock.x = bg.getBounds().left; GameEngine.clock.y = 0; }
+     if ((bg.type == 118 || bg.type == 119 || bg.type == 120) && bg.getBounds().top > 0 && bg.getBounds().left >= 5) { GameEngine.respawnPoint.x = bg.getBounds().left; GameEngine.respawnPoint.y = 0; }
     }
    }
    
@@ -187,20 +187,20 @@ public class Sprite {
   }
   
   world.stopMusic();
-  if (!GameEngine.won) {
+  if (!GameEngine.gameEnded) {
    // Play new music
    GameEngine.screen.loadSound(306);
    GameEngine.screen.playSound(306);
   }  
-  GameEngine.gameOver = false;
+  GameEngine.losingLife = false;
   
   // Reset life
-  GameEngine.distance = 50;
-  GameEngine.jumping = false;
+  GameEngine.health = 50;
+  GameEngine.hurt = false;
   GameEngine.rightHeld = false;
   GameEngine.leftHeld = false;
   
-  GameEngine.paused = true;
+  GameEngine.respawning = true;
  }
  
     Sprite() {
@@ -319,9 +319,9 @@ public class Sprite {
              if (sprite.type == 99) { // player: revert based on state
               // ______________________________
               boolean hmm = false;
-              if (GameEngine.jumping) { // Fell down inside platform
+              if (GameEngine.hurt) { // Fell down inside platform
               
-               GameEngine.jumping = false;
+               GameEngine.hurt = false;
                // Fall in
                GameEngine.player.setPosition(GameEngine.player.getBounds().left,
                 GameEngine.player.getBounds().top + 19);

@@ -253,7 +253,7 @@ public class SpriteBank {
       public static boolean collideAndStop(Sprite player, Sprite enemy)
       {
     	  int state;
-    	  if(GameEngine.jumping)
+    	  if(GameEngine.hurt)
     	  {
     		  return false;
     	  }
@@ -319,7 +319,7 @@ public class SpriteBank {
 
       public static boolean stompActor(Sprite player, Sprite enemy)
       {
-    	  if(GameEngine.jumping)
+    	  if(GameEngine.hurt)
     		  return false;
     	  
     	  int state = player.getState();
@@ -361,7 +361,7 @@ public class SpriteBank {
       
       public static boolean delayedRespawn(Sprite player, Sprite enemy)
       {
-    	  if(GameEngine.jumping)
+    	  if(GameEngine.hurt)
     	  {
     		  return false;
     	  }
@@ -424,7 +424,7 @@ public class SpriteBank {
       
       public static boolean launchSideways(Sprite player, Sprite enemy)
       {
-    	  if(GameEngine.jumping)
+    	  if(GameEngine.hurt)
     	  {
     		  return false;
     	  }
@@ -467,7 +467,7 @@ public class SpriteBank {
       
       public static boolean dropBelow(Sprite player, Sprite enemy)
       {
-    	  if(GameEngine.jumping)
+    	  if(GameEngine.hurt)
     	  {
     		  return false;
     	  }
@@ -485,13 +485,13 @@ public class SpriteBank {
       
       public static boolean tickTimer()
       {
-    	  if(GameEngine.distance > 0)
+    	  if(GameEngine.health > 0)
     	  {
-    		  GameEngine.distance -= 20;
+    		  GameEngine.health -= 20;
     		  
-    		  if(GameEngine.distance <= 0)
+    		  if(GameEngine.health <= 0)
     		  {
-    			  GameEngine.distance = 0;
+    			  GameEngine.health = 0;
     			  Sprite.playDeathAnimation();
     			  return true;
     		  }
@@ -504,33 +504,33 @@ public class SpriteBank {
       
       public static boolean gainTen(Sprite actor1)
       {
-    	  GameEngine.distance += 10;
+    	  GameEngine.health += 10;
     	  GameEngine.world.removeActor(actor1);
     	  return false;
       }
       
       public static boolean gainFive(Sprite actor1)
       {
-    	  GameEngine.distance += 5;
+    	  GameEngine.health += 5;
     	  GameEngine.world.removeActor(actor1);
     	  return false;
       }
       
       public static boolean gainFifty(Sprite actor1)
       {
-    	  GameEngine.distance += 50;
+    	  GameEngine.health += 50;
     	  GameEngine.world.removeActor(actor1);
     	  return false;
       }
       
       public static boolean advanceTimer(Sprite actor1)
       {
-    	  GameEngine.keys++;
+    	  GameEngine.coins++;
     	  
-    	  if(GameEngine.keys >= 50)
+    	  if(GameEngine.coins >= 50)
     	  {
-    		  GameEngine.keys = 0;
-    		  GameEngine.coins++;
+    		  GameEngine.coins = 0;
+    		  GameEngine.lives++;
     	  }
     	  
     	  GameEngine.world.removeActor(actor1);
@@ -539,7 +539,7 @@ public class SpriteBank {
       
       public static boolean advanceStage(Sprite actor1)
       {
-    	  GameEngine.coins++;
+    	  GameEngine.lives++;
     	  GameEngine.world.removeActor(actor1);
     	  return false;
       }
@@ -553,7 +553,7 @@ public class SpriteBank {
          GameEngine.screen.releaseSound(306);
          GameEngine.screen.musicPosition = 0L;
          GameEngine.player.setPosition(0, 0);
-         GameEngine.world.drawText(GameEngine.coins + 1, GameEngine.levelNumber + 1, "stage complete", 2000);
+         GameEngine.world.drawText(GameEngine.lives + 1, GameEngine.levelNumber + 1, "stage complete", 2000);
          if(GameMIDlet.unlockedMaps < GameEngine.levelNumber + 1)
          {
         	try {
@@ -591,7 +591,7 @@ public class SpriteBank {
          GameEngine.level.scrollY = 0;
          GameEngine.level.timeLimit = 0;
          GameEngine.level.timeLeft = 0;
-         if(GameEngine.levelNumber >= GameEngine.mapFirstCell)
+         if(GameEngine.levelNumber >= GameEngine.mapCount)
         	 GameEngine.levelNumber = 1;
          else
         	 GameEngine.levelNumber++;

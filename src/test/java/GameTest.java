@@ -71,18 +71,18 @@ public class GameTest {
 		screen.keyPressed(Phone.RIGHT);
 		assertTrue(Phone.waitUntil(() -> GameEngine.level.scrollX + player().getBounds().left > 15 * 26));
 		screen.keyReleased(Phone.RIGHT);
-		assertEquals(60, GameEngine.distance);
-		assertEquals(3, GameEngine.keys);
+		assertEquals(60, GameEngine.health);
+		assertEquals(3, GameEngine.coins);
 
 		// 'F' at column 80
 		Phone.place(screen, 78, 10, 210);
 		screen.keyPressed(Phone.RIGHT);
-		assertTrue(Phone.waitUntil(() -> GameEngine.coins == 3));
+		assertTrue(Phone.waitUntil(() -> GameEngine.lives == 3));
 		screen.keyReleased(Phone.RIGHT);
 
 		// the spike at column 42, landed on from above
 		Phone.place(screen, 40, 54, 234 - 15 - 49);
-		assertTrue(Phone.waitUntil(() -> GameEngine.distance == 40));
+		assertTrue(Phone.waitUntil(() -> GameEngine.health == 40));
 		assertTrue(player().getVelocity().y < 0);
 	}
 
@@ -91,12 +91,12 @@ public class GameTest {
 		GameScreen screen = Phone.newGame(false);
 		// 'R' at column 50
 		Phone.place(screen, 48, 54, 234 - 15 - 49);
-		assertTrue(Phone.waitUntil(() -> GameEngine.distance == 100));
+		assertTrue(Phone.waitUntil(() -> GameEngine.health == 100));
 		assertNull(Phone.actor(103));
 
 		// 'P' at column 28 walks into the player
 		Phone.place(screen, 26, 10, 210);
-		assertTrue(Phone.waitUntil(() -> GameEngine.distance == 80));
+		assertTrue(Phone.waitUntil(() -> GameEngine.health == 80));
 		assertTrue(player().getState() == 10 || player().getState() == 11);
 		assertNull(Phone.actor(101));
 	}
@@ -109,7 +109,7 @@ public class GameTest {
 		assertTrue(Phone.waitUntil(() -> Phone.actor(105) != null && Phone.actor(105).getState() == 1));
 		Sprite shell = Phone.actor(105);
 		assertEquals(0, shell.getVelocity().x);
-		assertEquals(50, GameEngine.distance);
+		assertEquals(50, GameEngine.health);
 		assertTrue(Phone.waitUntil(() -> shell.getState() == 2));
 		assertEquals(1, shell.getVelocity().x);
 	}
@@ -135,9 +135,9 @@ public class GameTest {
 		GameScreen screen = Phone.newGame(false);
 		// the gap at columns 34 and 35
 		Phone.place(screen, 34, 10, 210);
-		assertTrue(Phone.waitUntil(() -> GameEngine.coins == 1));
-		assertTrue(Phone.waitUntil(() -> !GameEngine.paused && player().getBounds().bottom == Phone.GROUND));
-		assertEquals(50, GameEngine.distance);
+		assertTrue(Phone.waitUntil(() -> GameEngine.lives == 1));
+		assertTrue(Phone.waitUntil(() -> !GameEngine.respawning && player().getBounds().bottom == Phone.GROUND));
+		assertEquals(50, GameEngine.health);
 		assertTrue(screen.running);
 	}
 
@@ -145,8 +145,8 @@ public class GameTest {
 	public void healthAtZeroPlaysTheDeathAndTheLastLifeEndsTheGame() throws Exception {
 		GameScreen screen = Phone.newGame(false);
 		GameMIDlet midlet = GameScreen.midlet;
-		GameEngine.coins = 0;
-		GameEngine.distance = 20;
+		GameEngine.lives = 0;
+		GameEngine.health = 20;
 		Phone.place(screen, 26, 10, 210);
 		assertTrue(Phone.waitUntil(() -> player().getState() == 7));
 		assertTrue(Phone.waitUntil(() -> "Menu".equals(screen.leftLabel)));
@@ -243,7 +243,7 @@ public class GameTest {
 		screen = Phone.newGame(false);
 		assertNull(field(screen, "musicPlayer"));
 		Phone.place(screen, 34, 10, 210);
-		assertTrue(Phone.waitUntil(() -> GameEngine.coins == 1));
+		assertTrue(Phone.waitUntil(() -> GameEngine.lives == 1));
 		assertNull(field(GameEngine.world, "musicPlayer"));
 	}
 

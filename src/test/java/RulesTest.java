@@ -21,8 +21,8 @@ public class RulesTest {
 	public void reset() {
 		GameEngine.world.removeOtherTypes(GameEngine.player);
 		GameEngine.level.loadMap2("map1.dat");
-		GameEngine.jumping = false;
-		GameEngine.distance = 50;
+		GameEngine.hurt = false;
+		GameEngine.health = 50;
 		GameEngine.player.setState(1, true, -1);
 	}
 
@@ -99,28 +99,28 @@ public class RulesTest {
 		assertNull(Phone.actor(103));
 		assertNotNull(Phone.actor(114));
 		assertEquals(-10, player.getVelocity().y);
-		assertEquals(50, GameEngine.distance);
+		assertEquals(50, GameEngine.health);
 
 		SpriteBank.spawnWave(103, 100, 234);
 		player.setPosition(80, 259 - player.getHeight());
 		assertFalse(SpriteBank.stompActor(player, Phone.actor(103)));
-		assertEquals(40, GameEngine.distance);
+		assertEquals(40, GameEngine.health);
 		assertEquals(11, player.getState());
-		assertTrue(GameEngine.jumping);
+		assertTrue(GameEngine.hurt);
 	}
 
 	@Test
 	public void fiftyCoinsMakeALife() {
 		SpriteBank.showEffect(null, 115, 100, 100);
-		GameEngine.keys = 48;
-		GameEngine.coins = 2;
+		GameEngine.coins = 48;
+		GameEngine.lives = 2;
 		SpriteBank.advanceTimer(Phone.actor(115));
-		assertEquals(49, GameEngine.keys);
-		assertEquals(2, GameEngine.coins);
+		assertEquals(49, GameEngine.coins);
+		assertEquals(2, GameEngine.lives);
 		assertNull(Phone.actor(115));
 		SpriteBank.advanceTimer(GameEngine.player);
-		assertEquals(0, GameEngine.keys);
-		assertEquals(3, GameEngine.coins);
+		assertEquals(0, GameEngine.coins);
+		assertEquals(3, GameEngine.lives);
 	}
 
 	@Test
