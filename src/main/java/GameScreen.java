@@ -23,7 +23,7 @@ final class GameScreen extends Canvas implements Runnable {
     String message;
     static GameMIDlet midlet;
     static GameMIDlet mainMidlet;
-    static GameEngine world;
+    static GameEngine engine;
     Thread thread;
     private boolean soundEnabled;
     Font font;
@@ -52,7 +52,7 @@ final class GameScreen extends Canvas implements Runnable {
             bufferImage = Image.createImage(240, 320);
             bufferGraphics = bufferImage.getGraphics();
 
-            world = new GameEngine(midlet);
+            engine = new GameEngine(midlet);
 
             running = true;
 
@@ -125,8 +125,8 @@ final class GameScreen extends Canvas implements Runnable {
 				try {Thread.sleep(1000);}
 				catch (Exception e) {  }
 
-				world.setupWorld(this, soundEnabled, bufferGraphics);
-				world.loadLevel();
+				engine.setupWorld(this, soundEnabled, bufferGraphics);
+				engine.loadLevel();
 
 				leftLabel = "Pause";
 				rightLabel = "Quit";
@@ -150,38 +150,38 @@ final class GameScreen extends Canvas implements Runnable {
                 !GameEngine.world.isBlocked(GameEngine.player.getBounds().left + 2,
                 GameEngine.player.getBounds().bottom + 1) && !GameEngine.world.isBlocked(GameEngine.player.getBounds().right - 2,
                 GameEngine.player.getBounds().bottom + 1)) {
-                    world.player.setPosition(GameEngine.player.getBounds().left,
+                    GameEngine.player.setPosition(GameEngine.player.getBounds().left,
                     GameEngine.player.getBounds().top + 1);
                 }
 				GameEngine.world.updateActors();
 
                 if(GameEngine.respawning) {
-                    world.player.setPositionTo(GameEngine.respawnPoint);
+                    GameEngine.player.setPositionTo(GameEngine.respawnPoint);
                     GameEngine.respawning = false;
                 }
 
                 // render the latest engine state
-				world.render();
+				engine.render();
 
 				// update the level with the world's size
-                world.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
+                GameEngine.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
 
                 if(GameEngine.player.getBounds().top >= GameEngine.world.height + 50) {
                     GameEngine.world.stopMusic();
                     GameEngine.world.playMusic("dead-wav.mid", 1);
                     GameEngine.losingLife = true;
                     //game over
-                    world.screen.stopSound(306);
-                    world.screen.releaseSound(306);
-                    world.screen.musicPosition = 0;
-                    world.screen.loadSound(303);
-                    world.screen.playSound(303);
-                    world.player.loseLife();
-                    world.screen.stopSound(303);
-		        world.screen.releaseSound(303);
+                    GameEngine.screen.stopSound(306);
+                    GameEngine.screen.releaseSound(306);
+                    GameEngine.screen.musicPosition = 0;
+                    GameEngine.screen.loadSound(303);
+                    GameEngine.screen.playSound(303);
+                    Sprite.loseLife();
+                    GameEngine.screen.stopSound(303);
+		        GameEngine.screen.releaseSound(303);
                 }
-                if(world.health <= 0) {
-                    world.player.playDeathAnimation();
+                if(GameEngine.health <= 0) {
+                    Sprite.playDeathAnimation();
                 }
 				try {
 		            while(!GameEngine.running && running) {
@@ -238,7 +238,7 @@ final class GameScreen extends Canvas implements Runnable {
             		stopSound(306);
                     releaseSound(306);
             		running = false;
-            		new GameOverThread(midlet, this, world);
+            		new GameOverThread(midlet, this, engine);
             		gameOver = false;
             	}
             	else if(quitPrompt) {

@@ -78,10 +78,10 @@ public class Sprite {
     // Draw board and sprites
     GameEngine.world.stopMusic();
     GameEngine.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
-    GameEngine.world.drawActors(GameScreen.world.graph);
+    GameEngine.world.drawActors(GameScreen.engine.graph);
     
     // Draw player, moving up
-    player.draw(GameScreen.world.graph, player.getBounds().left, player.getBounds().top);
+    player.draw(GameScreen.engine.graph, player.getBounds().left, player.getBounds().top);
 
     // Refresh screen
     GameEngine.screen.refresh();
@@ -96,10 +96,10 @@ public class Sprite {
     // Draw board and sprites
     GameEngine.world.stopMusic();
     GameEngine.level.drawTiles(GameEngine.world.width, GameEngine.world.height);
-    GameEngine.world.drawActors(GameScreen.world.graph);
+    GameEngine.world.drawActors(GameScreen.engine.graph);
     
     // Draw player, falling down
-    player.draw(GameScreen.world.graph, player.getBounds().left, player.getBounds().top);
+    player.draw(GameScreen.engine.graph, player.getBounds().left, player.getBounds().top);
 
     // Refresh screen
     GameEngine.screen.refresh();

@@ -22,7 +22,7 @@ public class SpriteBank {
       {
     	  if(param == 100)
     	  {
-    		  drawImage(GameScreen.world.graph, image, x, z);
+    		  drawImage(GameScreen.engine.graph, image, x, z);
     		  return;
     	  }
     	  else if(param == 115)
@@ -547,7 +547,6 @@ public class SpriteBank {
       public static boolean completeStage()
       {
     	  byte result = 0;
-          GameEngine engine = GameScreen.world;
           try {
          GameEngine.screen.stopSound(306);
          GameEngine.screen.releaseSound(306);
