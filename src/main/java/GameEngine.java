@@ -20,7 +20,7 @@ final class GameEngine implements Runnable {
             if (world == null) {
                 return false;
             }
-            world.offsetY = 40;
+            world.framesPerSecond = 40;
             world.stopMusic();
             return true;
         } catch (Exception e) {

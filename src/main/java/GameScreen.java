@@ -135,7 +135,7 @@ final class GameScreen extends Canvas implements Runnable {
 			System.out.println("MyCanvas: Error 22309:" + e);
 		}
 
-		int msPerFrame = 1000 / GameEngine.world.offsetY;
+		int msPerFrame = 1000 / GameEngine.world.framesPerSecond;
 		while(running) {
 			try{
 				// capture some information before the rendering
@@ -361,13 +361,13 @@ final class GameScreen extends Canvas implements Runnable {
         catch(Exception e) {}
     }
 
-	public void showLoading(int currentLevel, int max, String loadingText, int delay) {
+	public void showLoading(int lives, int map, String loadingText, int delay) {
         try {
             bufferGraphics.setColor(255, 255, 255);
 	        bufferGraphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 		        Image image = null;
-		        String cLevel = (new Integer(currentLevel)).toString();
-		        String mLevel = (new Integer(max)).toString();
+		        String livesText = (new Integer(lives)).toString();
+		        String mapText = (new Integer(map)).toString();
 			image = Image.createImage(this.getClass().getResourceAsStream("/splash"));
 			    bufferGraphics.drawImage(image, (bufferImage.getWidth()/2)-(image.getWidth()/2),
 			    (bufferImage.getHeight()/2)-(image.getHeight()/2),Graphics.LEFT|Graphics.TOP);
@@ -380,17 +380,15 @@ final class GameScreen extends Canvas implements Runnable {
 		                   , bufferGraphics.TOP | bufferGraphics.LEFT);
 				x+=images[i].getWidth()+1;
 			}
-                    Image images2[]=FontUtil.textImages(" x  "+cLevel);
-			String str2=cLevel;
-			int msgLen2=str2.length()*10;int x2=0;
+                    Image images2[]=FontUtil.textImages(" x  "+livesText);
+			int x2=0;
 			for (int i=0;i<images2.length;i++){
 				bufferGraphics.drawImage(images2[i], x2+100,148
 		                   , bufferGraphics.TOP | bufferGraphics.LEFT);
 				x2+=images2[i].getWidth()+1;
 			}
-			Image images3[]=FontUtil.textImages("  Map : "+mLevel);
-			String str3=mLevel;
-			int msgLen3=str3.length()*10;int x3=0;
+			Image images3[]=FontUtil.textImages("  Map : "+mapText);
+			int x3=0;
 			for (int i=0;i<images3.length;i++){
 				bufferGraphics.drawImage(images3[i], x3+55,79
 		                   , bufferGraphics.TOP | bufferGraphics.LEFT);

@@ -17,21 +17,19 @@ final class GameWorld implements Runnable {
 		}
 	}
 
-	final void showError(String e) {
+	final void showError(String message) {
 		stopMusic();
-		GameScreen c = screen;
-		String m = e;
-		GameScreen sc = c;
+		GameScreen sc = screen;
 		GameScreen.bufferGraphics.setColor(255, 255, 255);
 		GameScreen.bufferGraphics.fillRect(0, 0, sc.getWidth(), sc.getHeight());
 		GameScreen.bufferGraphics.setColor(0, 0, 0);
-		GameScreen.bufferGraphics.drawString(m, 0, sc.getHeight() / 2, 20);
+		GameScreen.bufferGraphics.drawString(message, 0, sc.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 		sc.repaint();
-		GameScreen.midlet.ErrorQuit(m);
+		GameScreen.midlet.ErrorQuit(message);
 	}
 
-	final void drawText(int x, int y, String message, int fontSize) {
-		screen.showLoading(x, y, message, fontSize);
+	final void drawText(int lives, int map, String message, int delay) {
+		screen.showLoading(lives, map, message, delay);
 	}
 
 	final void addActor(Sprite actor) {
@@ -51,97 +49,95 @@ final class GameWorld implements Runnable {
 		for (int i = 0; i < actors.size(); i++) {
 			Sprite current = (Sprite) actors.elementAt(i);
 			Rect previous = new Rect(current.bounds);
-			int playerState = current.move();
-			if (playerState == 1002) {
+			int moveResult = current.move();
+			if (moveResult == Sprite.CANT_MOVE) {
 				actors.removeElementAt(i);
 				i--;
 			} else {
 				boolean destroy = false;
 				if (current.type != 100) {
-					Sprite sprite1 = current;
-					GameWorld world = this;
-					Sprite player = null;
+					Sprite other = null;
 					// only the first actor that overlaps is handled
-					for (int j = 0; j != world.actors.size(); j++) {
-						Sprite v = (Sprite) world.actors.elementAt(j);
-						if (sprite1 != v && sprite1.collidesWith(v)) {
-							player = v;
+					for (int j = 0; j != actors.size(); j++) {
+						Sprite v = (Sprite) actors.elementAt(j);
+						if (current != v && current.collidesWith(v)) {
+							other = v;
 							break;
 						}
 					}
 					// a true result restores the bounds from before the move
-					if (player != null
-							&& ((player.type == 99 && sprite1.type == 115)
-									|| (player.type == 115 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.advanceTimer(sprite1)
-											: SpriteBank.advanceTimer(player))
-							: (player.type == 99 && sprite1.type == 118)
-									|| (player.type == 118 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.liftPlayer(player, sprite1)
-											: SpriteBank.liftPlayer(sprite1, player))
-							: (player.type == 99 && sprite1.type == 119)
-									|| (player.type == 119 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.liftPlayerOnHit(player, sprite1)
-											: SpriteBank.liftPlayerOnHit(sprite1, player))
-							: (player.type == 99 && sprite1.type == 120)
-									|| (player.type == 120 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.bumpDown(player, sprite1)
-											: SpriteBank.bumpDown(sprite1, player))
-							: (player.type == 99 && sprite1.type == 112)
-									|| (player.type == 112 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.gainTen(sprite1)
-											: SpriteBank.gainTen(player))
-							: (player.type == 99 && sprite1.type == 113)
-									|| (player.type == 113 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.gainFive(sprite1)
-											: SpriteBank.gainFive(player))
-							: (player.type == 99 && sprite1.type == 114)
-									|| (player.type == 114 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.gainFifty(sprite1)
-											: SpriteBank.gainFifty(player))
-							: (player.type == 99 && sprite1.type == 116)
-									|| (player.type == 116 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.advanceStage(sprite1)
-											: SpriteBank.advanceStage(player))
-							: (player.type == 99 && sprite1.type == 102)
-									|| (player.type == 102 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.collideAndStop(player, sprite1)
-											: SpriteBank.collideAndStop(sprite1, player))
-							: (player.type == 102 && sprite1.type == 100)
-									|| (player.type == 100 && sprite1.type == 102)
-									? (player.type == 102 ? SpriteBank.turnAround(player, sprite1)
-											: SpriteBank.turnAround(sprite1, player))
-							: (player.type == 99 && sprite1.type == 101)
-									|| (player.type == 101 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.collideAndStop(player, sprite1)
-											: SpriteBank.collideAndStop(sprite1, player))
-							: (player.type == 99 && sprite1.type == 103)
-									|| (player.type == 103 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.stompActor(player, sprite1)
-											: SpriteBank.stompActor(sprite1, player))
-							: (player.type == 103 && sprite1.type == 100)
-									|| (player.type == 100 && sprite1.type == 103)
-									? (player.type == 103 ? SpriteBank.turnAround(player, sprite1)
-											: SpriteBank.turnAround(sprite1, player))
-							: (player.type == 99 && sprite1.type == 105)
-									|| (player.type == 105 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.delayedRespawn(player, sprite1)
-											: SpriteBank.delayedRespawn(sprite1, player))
-							: (player.type == 99 && sprite1.type == 108)
-									|| (player.type == 108 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.launchSideways(player, sprite1)
-											: SpriteBank.launchSideways(sprite1, player))
-							: (player.type == 99 && sprite1.type == 110)
-									|| (player.type == 110 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.dropBelow(player, sprite1)
-											: SpriteBank.dropBelow(sprite1, player))
-							: (player.type == 99 && sprite1.type == 111)
-									|| (player.type == 111 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.tickTimer()
+					if (other != null
+							&& ((other.type == 99 && current.type == 115)
+									|| (other.type == 115 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.advanceTimer(current)
+											: SpriteBank.advanceTimer(other))
+							: (other.type == 99 && current.type == 118)
+									|| (other.type == 118 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.liftPlayer(other, current)
+											: SpriteBank.liftPlayer(current, other))
+							: (other.type == 99 && current.type == 119)
+									|| (other.type == 119 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.liftPlayerOnHit(other, current)
+											: SpriteBank.liftPlayerOnHit(current, other))
+							: (other.type == 99 && current.type == 120)
+									|| (other.type == 120 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.bumpDown(other, current)
+											: SpriteBank.bumpDown(current, other))
+							: (other.type == 99 && current.type == 112)
+									|| (other.type == 112 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.gainTen(current)
+											: SpriteBank.gainTen(other))
+							: (other.type == 99 && current.type == 113)
+									|| (other.type == 113 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.gainFive(current)
+											: SpriteBank.gainFive(other))
+							: (other.type == 99 && current.type == 114)
+									|| (other.type == 114 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.gainFifty(current)
+											: SpriteBank.gainFifty(other))
+							: (other.type == 99 && current.type == 116)
+									|| (other.type == 116 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.advanceStage(current)
+											: SpriteBank.advanceStage(other))
+							: (other.type == 99 && current.type == 102)
+									|| (other.type == 102 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.collideAndStop(other, current)
+											: SpriteBank.collideAndStop(current, other))
+							: (other.type == 102 && current.type == 100)
+									|| (other.type == 100 && current.type == 102)
+									? (other.type == 102 ? SpriteBank.turnAround(other, current)
+											: SpriteBank.turnAround(current, other))
+							: (other.type == 99 && current.type == 101)
+									|| (other.type == 101 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.collideAndStop(other, current)
+											: SpriteBank.collideAndStop(current, other))
+							: (other.type == 99 && current.type == 103)
+									|| (other.type == 103 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.stompActor(other, current)
+											: SpriteBank.stompActor(current, other))
+							: (other.type == 103 && current.type == 100)
+									|| (other.type == 100 && current.type == 103)
+									? (other.type == 103 ? SpriteBank.turnAround(other, current)
+											: SpriteBank.turnAround(current, other))
+							: (other.type == 99 && current.type == 105)
+									|| (other.type == 105 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.delayedRespawn(other, current)
+											: SpriteBank.delayedRespawn(current, other))
+							: (other.type == 99 && current.type == 108)
+									|| (other.type == 108 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.launchSideways(other, current)
+											: SpriteBank.launchSideways(current, other))
+							: (other.type == 99 && current.type == 110)
+									|| (other.type == 110 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.dropBelow(other, current)
+											: SpriteBank.dropBelow(current, other))
+							: (other.type == 99 && current.type == 111)
+									|| (other.type == 111 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.tickTimer()
 											: SpriteBank.tickTimer())
-							: (player.type == 99 && sprite1.type == 117)
-									|| (player.type == 117 && sprite1.type == 99)
-									? (player.type == 99 ? SpriteBank.completeStage()
+							: (other.type == 99 && current.type == 117)
+									|| (other.type == 117 && current.type == 99)
+									? (other.type == 99 ? SpriteBank.completeStage()
 											: SpriteBank.completeStage())
 							: false))
 						destroy = true;
@@ -248,7 +244,7 @@ final class GameWorld implements Runnable {
 	int width;
 	int height;
 	Vector actors;
-	int offsetY;
+	int framesPerSecond;
 	private GameEngine engine;
 	private Player musicPlayer;
 }
