@@ -355,7 +355,7 @@ final class GameEngine implements Runnable {
     }
 
     // Returns false when the 26-pixel map cell under the screen point holds a blocking tile.
-    public static boolean isSolidAt(int x, int y) {
+    public static boolean isPassableAt(int x, int y) {
         GameWorld wrld = world;
         if (y >= 0 && y < wrld.height - 10) {
             int worldX = x + level.scrollX;

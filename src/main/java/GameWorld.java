@@ -181,7 +181,7 @@ final class GameWorld implements Runnable {
 					return true;
 			}
 		}
-		return !GameEngine.isSolidAt(x, y);
+		return !GameEngine.isPassableAt(x, y);
 	}
 
 	final void removeOtherTypes(Sprite spr) {

@@ -137,13 +137,13 @@ public class Sprite {
    // Show life lost message
    world.drawText(GameEngine.lives + 1, GameEngine.levelNumber, "Life Lost", 0);
    
-   // Find obstacle-less spot in the middle of the screen
+   // Find a column with ground to land on in the middle of the screen
    try {
    GameEngine.respawnPoint.y = 0;
    GameEngine.respawnPoint.x = 50 + 1;
    for (int x = 50; x <= GameEngine.world.width; x+=10)
     for (int y = 50; y <= GameEngine.world.height; y+=10)
-     if (!GameEngine.isSolidAt(x, y)) {
+     if (!GameEngine.isPassableAt(x, y)) {
       GameEngine.respawnPoint.x = x; x = GameEngine.world.width + 10; break;
      }
    
@@ -393,8 +393,8 @@ public class Sprite {
 
         // Observe platform
         if (sprite.type == 99/*player*/ && sprite.velocity.y > 0)
-         if (!GameEngine.isSolidAt(sprite.bounds.left + 3, sprite.bounds.bottom + sprite.velocity.y) ||
-             !GameEngine.isSolidAt(sprite.bounds.right - 5, sprite.bounds.bottom + sprite.velocity.y)) { // No platform
+         if (!GameEngine.isPassableAt(sprite.bounds.left + 3, sprite.bounds.bottom + sprite.velocity.y) ||
+             !GameEngine.isPassableAt(sprite.bounds.right - 5, sprite.bounds.bottom + sprite.velocity.y)) { // landed on a platform
              Sprite player = GameEngine.player;
              int pState = player.getState();
              if (pState == 4)
@@ -405,10 +405,10 @@ public class Sprite {
              return CAN_MOVE;
          }
          else
-          ; // solid below: keep moving
+          ; // free below: keep moving
         else if (sprite.type == 99/*player*/ && sprite.velocity.y < 0)
-         if (!GameEngine.isSolidAt(sprite.bounds.left + 3, sprite.bounds.top + sprite.velocity.y) ||
-             !GameEngine.isSolidAt(sprite.bounds.right - 5, sprite.bounds.top + sprite.velocity.y)) { // No solid area
+         if (!GameEngine.isPassableAt(sprite.bounds.left + 3, sprite.bounds.top + sprite.velocity.y) ||
+             !GameEngine.isPassableAt(sprite.bounds.right - 5, sprite.bounds.top + sprite.velocity.y)) { // blocked above
              // Don't move
              return CAN_MOVE;
          }

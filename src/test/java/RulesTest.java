@@ -31,19 +31,19 @@ public class RulesTest {
 		int[] row = GameEngine.level.tiles[3];
 		for (char c : "089aghlmrstuFGHJPQRSTUVWXY".toCharArray()) {
 			row[1] = c;
-			assertTrue("" + c, GameEngine.isSolidAt(30, 3 * 26 + 5));
+			assertTrue("" + c, GameEngine.isPassableAt(30, 3 * 26 + 5));
 		}
 		for (char c : "1234567bcdefijknopqvwxyzABCDEIKLMNOZ!@#$%^&".toCharArray()) {
 			row[1] = c;
-			assertFalse("" + c, GameEngine.isSolidAt(30, 3 * 26 + 5));
+			assertFalse("" + c, GameEngine.isPassableAt(30, 3 * 26 + 5));
 		}
 		// the scroll is added to the screen point
 		GameEngine.level.scrollX = 26;
-		assertFalse(GameEngine.isSolidAt(4, 3 * 26 + 5));
+		assertFalse(GameEngine.isPassableAt(4, 3 * 26 + 5));
 		// above the screen and in its bottom ten pixels nothing blocks
-		assertTrue(GameEngine.isSolidAt(30, -1));
-		assertFalse(GameEngine.isSolidAt(30, 309));
-		assertTrue(GameEngine.isSolidAt(30, 310));
+		assertTrue(GameEngine.isPassableAt(30, -1));
+		assertFalse(GameEngine.isPassableAt(30, 309));
+		assertTrue(GameEngine.isPassableAt(30, 310));
 
 		// the ground blocks even with no actor in the world
 		GameEngine.world.removeActor(GameEngine.player);
