@@ -46,7 +46,7 @@ final class GameEngine implements Runnable {
             health = 50;
             coins = 0;
             backgroundIndex = 1;
-            respawnPoint = new CountdownTimer(50, 0);
+            respawnPoint = new Point(50, 0);
             try {
                 SpriteBank bank = new SpriteBank(12);
                 Image r0[] = SpriteBank.extractGrid(Image.createImage("/player"), 22, 100, 1, 1,
@@ -420,6 +420,6 @@ final class GameEngine implements Runnable {
     static MapRenderer level;
     static int levelNumber;
     static int mapCount;
-    static CountdownTimer respawnPoint;
+    static Point respawnPoint;
     static int coins;
 }

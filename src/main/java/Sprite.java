@@ -18,7 +18,7 @@ public class Sprite {
 
     // Data for sprite movement
     int moveMode; // how sprite moves
-    CountdownTimer velocity; // step on each dimension per move
+    Point velocity; // step on each dimension per move
     Rect limits; // move in this rectanlge
     int loopCount; // number of loops (through frames) in animation
     Rect collisionBox;
@@ -215,7 +215,7 @@ public class Sprite {
         previousDuration = -1;
 
         bounds = new Rect();
-        velocity = new CountdownTimer();
+        velocity = new Point();
         this.limits = new Rect();
 
         this.type = type;
@@ -235,7 +235,7 @@ public class Sprite {
     public Sprite(Image image, final Rect limits, int moveMode, int type) { // No animation
         
         bounds = new Rect();
-        velocity = new CountdownTimer();
+        velocity = new Point();
 
         this.type = type;
         active = false;
@@ -414,9 +414,9 @@ public class Sprite {
          }
 
         // Compute new position
-        CountdownTimer pos = new CountdownTimer();
-        CountdownTimer size = new CountdownTimer();
-        CountdownTimer limitSize = new CountdownTimer();
+        Point pos = new Point();
+        Point size = new Point();
+        Point limitSize = new Point();
         pos.x = sprite.bounds.left + sprite.velocity.x;
         pos.y = sprite.bounds.top + sprite.velocity.y;
         size.x = sprite.bounds.right - sprite.bounds.left;
@@ -452,7 +452,7 @@ public class Sprite {
 
         else if (sprite.moveMode == 2) { // bounce off limits
             boolean bound = false;
-            CountdownTimer velocity = sprite.velocity;
+            Point velocity = sprite.velocity;
             if (pos.x < sprite.limits.left) {
                 bound = true;
                 pos.x = sprite.limits.left;
@@ -538,7 +538,7 @@ public class Sprite {
         syncCollisionBox();
     }
 
-    void setPositionTo(CountdownTimer position) {
+    void setPositionTo(Point position) {
         bounds.left = position.x;
         bounds.top = position.y;
         bounds.right = position.x + getWidth();
@@ -556,7 +556,7 @@ public class Sprite {
         velocity.y = y;
     }
 
-    void setVelocityTo(CountdownTimer newVelocity) {
+    void setVelocityTo(Point newVelocity) {
         velocity.x = newVelocity.x;
         velocity.y = newVelocity.y;
     }
@@ -577,7 +577,7 @@ public class Sprite {
         return collisionBox;
     }
 
-    CountdownTimer getVelocity() {
+    Point getVelocity() {
         return velocity;
     }
 }

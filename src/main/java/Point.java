@@ -1,14 +1,14 @@
 /**
  * A pair of ints: a velocity, position, size or respawn spot.
  */
-final class CountdownTimer {
+final class Point {
 	int x;
 	int y;
 
-	CountdownTimer() {
+	Point() {
 	}
 
-	CountdownTimer(int x, int y) {
+	Point(int x, int y) {
 		this.x = x;
 		this.y = y;
 	}
