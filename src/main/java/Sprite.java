@@ -29,12 +29,12 @@ public class Sprite {
  
     
     
-    int speed;
+    int damage;
 
     
- // Lifts the player while distance remains, otherwise plays the death animation
- public static void updateRespawnTimer(Sprite player) {
-  if ((GameEngine.health -= player.speed) > 0) {
+ // The enemy costs the player its damage in health and knocks it back; at no health it dies
+ public static void hurtPlayer(Sprite enemy) {
+  if ((GameEngine.health -= enemy.damage) > 0) {
    if (GameEngine.player.getState() == 0 ||
        GameEngine.player.getState() == 2 ||
        GameEngine.player.getState() == 4 ||
@@ -221,7 +221,7 @@ public class Sprite {
         this.type = type;
         active = false;
 
-        speed = 1;
+        damage = 1;
 
         image = this.animation.frames[this.state][this.frame];
         Rect.setBounds(bounds, 50, 50, 50 + image.getWidth(), 50 + image.getHeight());
@@ -242,7 +242,7 @@ public class Sprite {
         
         this.image = image;
 
-        speed = 1;
+        damage = 1;
 
         Rect.setBounds(bounds, 50, 50, 50 + this.image.getWidth(), 50 + this.image.getHeight());
         initCollisionBox(50, 50, this.image);
@@ -318,7 +318,7 @@ public class Sprite {
 
              if (sprite.type == 99) { // player: revert based on state
               // ______________________________
-              boolean hmm = false;
+              boolean dead = false;
               if (GameEngine.hurt) { // Fell down inside platform
               
                GameEngine.hurt = false;
@@ -347,10 +347,10 @@ public class Sprite {
                 sprite.setState(1, false, -1);
               }
               else // Dead
-               hmm = true;
+               dead = true;
 
 
-              if (hmm) loseLife();
+              if (dead) loseLife();
               // ______________________________
              } else if (sprite.type == 108) // remove from world
               GameEngine.world.removeActor(sprite);

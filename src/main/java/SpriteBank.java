@@ -88,7 +88,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
-              sprite.speed = 20;
+              sprite.damage = 20;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -103,7 +103,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = false;
-              sprite.speed = 20;
+              sprite.damage = 20;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -118,7 +118,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
-              sprite.speed = 10;
+              sprite.damage = 10;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -133,7 +133,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
-              sprite.speed = 30;
+              sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -149,7 +149,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
-              sprite.speed = 30;
+              sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -165,7 +165,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
-              sprite.speed = 30;
+              sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -181,7 +181,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
-              sprite.speed = 30;
+              sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -195,7 +195,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = false;
-              sprite.speed = 40;
+              sprite.damage = 40;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -209,7 +209,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-1, 0);
               sprite.active = false;
-              sprite.speed = 40;
+              sprite.damage = 40;
               GameEngine.world.addActor(sprite);
               return;
           }
@@ -222,7 +222,7 @@ public class SpriteBank {
               sprite.setPosition(x, z);
               sprite.setVelocity(-2, 0);
               sprite.active = false;
-              sprite.speed = 50;
+              sprite.damage = 50;
               GameEngine.world.addActor(sprite);
           }
       }
@@ -272,7 +272,7 @@ public class SpriteBank {
           }
     	  if(state != 6 && state != 8)
     	  {
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  GameEngine.world.removeActor(enemy);
     		  return false;
     	  }
@@ -285,7 +285,7 @@ public class SpriteBank {
     	  }
     	  else if(state != 8 || enemy.getBounds().left >= player.getBounds().left || player.getFrame() <= 1)
     	  {
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  GameEngine.world.removeActor(enemy);
     		  return false;
     	  }
@@ -333,7 +333,7 @@ public class SpriteBank {
     	  }
     	  else if(state != 6 && state != 8)
     	  {
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  GameEngine.world.removeActor(enemy);
     		  return false;
     	  }
@@ -347,7 +347,7 @@ public class SpriteBank {
     	  }
     	  else if(state != 8 || enemy.getBounds().left >= player.getBounds().left || player.getFrame() <= 1)
     	  {
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  GameEngine.world.removeActor(enemy);
     		  return false;
     	  }
@@ -388,7 +388,7 @@ public class SpriteBank {
     	  else if(state != 6 && state != 8)
     	  {
     		  
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  return false;
     	  }
     	  else if(state == 6 && enemy.getBounds().left > player.getBounds().left && player.getFrame() > 1)
@@ -406,7 +406,7 @@ public class SpriteBank {
     	  }
     	  else if(state != 8 || enemy.getBounds().left >= player.getBounds().left || player.getFrame() <= 1)
     	  {
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  return false;
     	  }
     	  
@@ -443,7 +443,7 @@ public class SpriteBank {
     	  }
     	  if(state != 6 && state != 8)
     	  {
-    		  Sprite.updateRespawnTimer(enemy);
+    		  Sprite.hurtPlayer(enemy);
     		  return false;
     		  
     	  }
@@ -460,7 +460,7 @@ public class SpriteBank {
     		  return true;
     	  }
     	  
-    	  Sprite.updateRespawnTimer(enemy);
+    	  Sprite.hurtPlayer(enemy);
     	  return false;
     	  
       }
@@ -479,7 +479,7 @@ public class SpriteBank {
     		  return false;
     	  }
     	  
-    	  Sprite.updateRespawnTimer(enemy);
+    	  Sprite.hurtPlayer(enemy);
     	  return false;
       }
       
