@@ -108,7 +108,7 @@ final class GameEngine implements Runnable {
                 System.out.println("cannot read map.dat");
                 world.showError("can not read map.dat");
             }
-            if (!level.loadMap2(new StringBuffer("map").append(levelNumber).
+            if (!level.loadMap(new StringBuffer("map").append(levelNumber).
                     append(".dat").toString())) {
                 world.showError("can not read mapX.dat");
             }
@@ -300,8 +300,8 @@ final class GameEngine implements Runnable {
                         int h = wrld.height;
                         MapRenderer lv2 = lv;
                         lv2.scrollX += sc;
-                        if (lv2.scrollX + w >= lv2.timeLimit) {
-                            lv2.scrollX = lv2.timeLimit - w;
+                        if (lv2.scrollX + w >= lv2.mapWidth) {
+                            lv2.scrollX = lv2.mapWidth - w;
                         }
                         GameWorld wrld2 = lv2.world;
                         for (int i = 0; i < wrld2.actors.size(); i++) {

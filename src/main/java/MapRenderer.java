@@ -8,8 +8,8 @@ public class MapRenderer
   GameWorld world;
   int scrollX;
   int scrollY;
-  int timeLimit;
-  int timeLeft;
+  int mapWidth;
+  int mapHeight;
   // character codes read from the map file, one per 26x26 tile
   int[][] tiles;
   // marks tiles whose one-shot action has already been triggered
@@ -81,7 +81,7 @@ public class MapRenderer
     }
   }
 
-  final boolean loadMap2(String fileName)
+  final boolean loadMap(String fileName)
   {
     try {
       InputStream in = getClass().getResourceAsStream("/" + fileName);
@@ -94,8 +94,8 @@ public class MapRenderer
       }
       this.scrollY = 0;
       this.scrollX = 0;
-      this.timeLimit = 13000;
-      this.timeLeft = 312;
+      this.mapWidth = 13000;
+      this.mapHeight = 312;
       reader.close();
       return true;
     } catch (Exception e) {
@@ -291,44 +291,44 @@ public class MapRenderer
                 else if ((this.tiles[tileY][tileX] == 80) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(101, x, y);
+                  SpriteBank.spawnEnemy(101, x, y);
                 }
                 else if ((this.tiles[tileY][tileX] == 81) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(102, x, y);
+                  SpriteBank.spawnEnemy(102, x, y);
                 } else if ((this.tiles[tileY][tileX] == 82) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(103, x, y);
+                  SpriteBank.spawnEnemy(103, x, y);
                 } else if ((this.tiles[tileY][tileX] == 83) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(104, x, y);
+                  SpriteBank.spawnEnemy(104, x, y);
                 } else if ((this.tiles[tileY][tileX] == 84) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(105, x, y);
+                  SpriteBank.spawnEnemy(105, x, y);
                 } else if ((this.tiles[tileY][tileX] == 85) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(106, x, y);
+                  SpriteBank.spawnEnemy(106, x, y);
                 } else if ((this.tiles[tileY][tileX] == 86) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(107, x, y);
+                  SpriteBank.spawnEnemy(107, x, y);
                 } else if ((this.tiles[tileY][tileX] == 87) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(108, x, y);
+                  SpriteBank.spawnEnemy(108, x, y);
                 } else if ((this.tiles[tileY][tileX] == 88) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(109, x, y);
+                  SpriteBank.spawnEnemy(109, x, y);
                 } else if ((this.tiles[tileY][tileX] == 89) && (!tileDone[tileY][tileX]))
                 {
                   tileDone[tileY][tileX] = true;
-                  SpriteBank.spawnWave(110, x, y);
+                  SpriteBank.spawnEnemy(110, x, y);
                 }
                 else if (this.tiles[tileY][tileX] == 90) {
                   SpriteBank.showEffect(this.blockImages[50], 100, x, y);

@@ -75,7 +75,7 @@ public class SpriteBank {
           
       }
       
-      public static void spawnWave(int param, int x, int z)
+      public static void spawnEnemy(int param, int x, int z)
       {
     	  if(param == 102)
           { 
@@ -359,7 +359,7 @@ public class SpriteBank {
     	  return false;
       }
       
-      public static boolean delayedRespawn(Sprite player, Sprite enemy)
+      public static boolean hitShell(Sprite player, Sprite enemy)
       {
     	  if(GameEngine.hurt)
     	  {
@@ -483,7 +483,7 @@ public class SpriteBank {
     	  return false;
       }
       
-      public static boolean tickTimer()
+      public static boolean hitSpikes()
       {
     	  if(GameEngine.health > 0)
     	  {
@@ -523,7 +523,7 @@ public class SpriteBank {
     	  return false;
       }
       
-      public static boolean advanceTimer(Sprite actor1)
+      public static boolean collectCoin(Sprite actor1)
       {
     	  GameEngine.coins++;
     	  
@@ -537,7 +537,7 @@ public class SpriteBank {
     	  return false;
       }
       
-      public static boolean advanceStage(Sprite actor1)
+      public static boolean collectLife(Sprite actor1)
       {
     	  GameEngine.lives++;
     	  GameEngine.world.removeActor(actor1);
@@ -588,14 +588,14 @@ public class SpriteBank {
          GameEngine.world.removeOtherTypes(GameEngine.player);
          GameEngine.level.scrollX = 0;
          GameEngine.level.scrollY = 0;
-         GameEngine.level.timeLimit = 0;
-         GameEngine.level.timeLeft = 0;
+         GameEngine.level.mapWidth = 0;
+         GameEngine.level.mapHeight = 0;
          if(GameEngine.levelNumber >= GameEngine.mapCount)
         	 GameEngine.levelNumber = 1;
          else
         	 GameEngine.levelNumber++;
          
-         if(!GameEngine.level.loadMap2((new StringBuffer("map")).append(GameEngine.levelNumber).append(".dat").toString()))
+         if(!GameEngine.level.loadMap((new StringBuffer("map")).append(GameEngine.levelNumber).append(".dat").toString()))
              GameEngine.world.showError("can not read mapX.dat");
          GameEngine.backgroundIndex = GameEngine.levelNumber;
          if(GameEngine.backgroundIndex > 7)

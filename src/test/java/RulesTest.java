@@ -20,7 +20,7 @@ public class RulesTest {
 	@Before
 	public void reset() {
 		GameEngine.world.removeOtherTypes(GameEngine.player);
-		GameEngine.level.loadMap2("map1.dat");
+		GameEngine.level.loadMap("map1.dat");
 		GameEngine.hurt = false;
 		GameEngine.health = 50;
 		GameEngine.player.setState(1, true, -1);
@@ -93,7 +93,7 @@ public class RulesTest {
 	@Test
 	public void landingOnAnEnemyDefeatsItTouchingItFromTheSideHurts() {
 		Sprite player = GameEngine.player;
-		SpriteBank.spawnWave(103, 100, 234);
+		SpriteBank.spawnEnemy(103, 100, 234);
 		player.setPosition(100, 234 + 5 - player.getHeight());
 		assertTrue(SpriteBank.stompActor(player, Phone.actor(103)));
 		assertNull(Phone.actor(103));
@@ -101,7 +101,7 @@ public class RulesTest {
 		assertEquals(-10, player.getVelocity().y);
 		assertEquals(50, GameEngine.health);
 
-		SpriteBank.spawnWave(103, 100, 234);
+		SpriteBank.spawnEnemy(103, 100, 234);
 		player.setPosition(80, 259 - player.getHeight());
 		assertFalse(SpriteBank.stompActor(player, Phone.actor(103)));
 		assertEquals(40, GameEngine.health);
@@ -114,11 +114,11 @@ public class RulesTest {
 		SpriteBank.showEffect(null, 115, 100, 100);
 		GameEngine.coins = 48;
 		GameEngine.lives = 2;
-		SpriteBank.advanceTimer(Phone.actor(115));
+		SpriteBank.collectCoin(Phone.actor(115));
 		assertEquals(49, GameEngine.coins);
 		assertEquals(2, GameEngine.lives);
 		assertNull(Phone.actor(115));
-		SpriteBank.advanceTimer(GameEngine.player);
+		SpriteBank.collectCoin(GameEngine.player);
 		assertEquals(0, GameEngine.coins);
 		assertEquals(3, GameEngine.lives);
 	}
