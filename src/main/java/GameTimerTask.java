@@ -3,24 +3,24 @@ import java.util.TimerTask;
 final class GameTimerTask
   extends TimerTask
 {
-	private final Sprite game;
+	private final Sprite actor;
   
   GameTimerTask(Sprite sprite)
-  {  game=sprite;
+  {  actor=sprite;
   }
   
   
   public final void run()
   {
-	  if (game.getState()==1)
+	  if (actor.getState()==1)
 	     {
-	       game.setState(2, false, -1);
-	      game.setVelocity(1,0);
+	       actor.setState(2, false, -1);
+	      actor.setVelocity(1,0);
 	    }
 	    else
 	    {
-	       game.setState(0, false, -1);
-	      game.setVelocity(-1, 0);
+	       actor.setState(0, false, -1);
+	      actor.setVelocity(-1, 0);
 	    }
 	  
 	

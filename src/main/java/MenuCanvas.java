@@ -259,7 +259,7 @@ final class MenuCanvas extends Canvas{
 	    	mapSelectMode=true;
 	    	selectedIndex=1;}
 	     else
-	    	 { midlet.next(MenuOption(selectedIndex));
+	    	 { midlet.next(menuOption(selectedIndex));
 	       running = false;
 	    	}
 	    }
@@ -273,7 +273,7 @@ final class MenuCanvas extends Canvas{
 		
 		public final void showNotify() {
 		}
-		private String MenuOption(int paramInt)
+		private String menuOption(int paramInt)
 		  {
 		    String str = "";
 		  

@@ -722,12 +722,12 @@ public class SpriteBank {
       public void drawFrame(Graphics g, int id, int frame, int x, int y)
       {
     	  if(frames[id][frame] != null)
-    		  g.drawImage(frames[id][frame], x, y, 20);
+    		  g.drawImage(frames[id][frame], x, y, Graphics.TOP | Graphics.LEFT);
       }
       
       public static void drawImage(Graphics g, Image image, int x, int y)
       {
-    	  g.drawImage(image, x, y, 20);
+    	  g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
       }
       
       public static Image extractImage(Image source, int x, int y, int w, int h)

@@ -109,7 +109,7 @@ final class StoreCanvas extends Canvas
 			}
 			
 		}
-		if (keyCode == '5' || keyCode == -5 || keyCode == -6 || keyCode == -10)
+		if (keyCode == Canvas.KEY_NUM5 || keyCode == -5 || keyCode == -6 || keyCode == -10)
 		{ 
 			 GameMIDlet.quitAndShutdownAds();
 		}
