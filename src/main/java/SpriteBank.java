@@ -18,66 +18,66 @@ public class SpriteBank {
       {
       }
       
-      public static void showEffect(Image image, int param, int x, int z)
+      public static void showEffect(Image image, int type, int x, int y)
       {
-    	  if(param == 100)
+    	  if(type == 100)
     	  {
-    		  drawImage(GameScreen.engine.graph, image, x, z);
+    		  drawImage(GameScreen.engine.graph, image, x, y);
     		  return;
     	  }
-    	  else if(param == 115)
+    	  else if(type == 115)
     	  {
     		  SpriteBank sb = new SpriteBank(1);
 
               sb.addFrames(MapRenderer.coinSprites, 900);
               GameWorld gw = GameEngine.world;
-              Sprite sprite = new Sprite(sb, 0, 0, new Rect(0, z-5, gw.width, (z) + 5), 3, param);
-              sprite.setPosition(x, z);
+              Sprite sprite = new Sprite(sb, 0, 0, new Rect(0, y-5, gw.width, (y) + 5), 3, type);
+              sprite.setPosition(x, y);
               sprite.setVelocity(0, 1);
               
               GameEngine.world.addActor(sprite);
               return;
     	  }
           
-          Sprite sprite = new Sprite(image, new Rect(0, 0, 260, 340), 3, param);
+          Sprite sprite = new Sprite(image, new Rect(0, 0, 260, 340), 3, type);
           
-          sprite.setPosition(x, z);
+          sprite.setPosition(x, y);
           sprite.setVelocity(0, 0);
           GameEngine.world.addActor(sprite);
       }
       
-      public static void showTimedEffect(Image image, int param, int x, int z, int frame, int n)
+      public static void showTimedEffect(Image image, int type, int x, int y, int frame, int speedY)
       {
-    	  if (param == 118)
+    	  if (type == 118)
     	  {
     		  GameWorld gw = GameEngine.world;
-              Sprite sprite = new Sprite(image, new Rect(0, 0, (gw.width + 20), (gw.height + 20)), 4, param);
-              sprite.setPosition(x, z);
-              sprite.setVelocity(0, n);
+              Sprite sprite = new Sprite(image, new Rect(0, 0, (gw.width + 20), (gw.height + 20)), 4, type);
+              sprite.setPosition(x, y);
+              sprite.setVelocity(0, speedY);
               GameEngine.world.addActor(sprite);
               return;
     	  }
-    	  else if(param == 119)
+    	  else if(type == 119)
     	  {
-    		  Sprite sprite = new Sprite(image, new Rect(0, 0, 260, 340), 4, param);
-              sprite.setPosition(x, z);
-              sprite.setVelocity(0, n);
+    		  Sprite sprite = new Sprite(image, new Rect(0, 0, 260, 340), 4, type);
+              sprite.setPosition(x, y);
+              sprite.setVelocity(0, speedY);
               GameEngine.world.addActor(sprite);
               return;
     	  }
-    	  else if(param == 120)
+    	  else if(type == 120)
     	  {
-    		  Sprite sprite = new Sprite(image, new Rect(0, 0, 260, 340), 3, param);
-              sprite.setPosition(x, z);
-              sprite.setVelocity(0, n);
+    		  Sprite sprite = new Sprite(image, new Rect(0, 0, 260, 340), 3, type);
+              sprite.setPosition(x, y);
+              sprite.setVelocity(0, speedY);
               GameEngine.world.addActor(sprite);
     	  }
           
       }
       
-      public static void spawnEnemy(int param, int x, int z)
+      public static void spawnEnemy(int type, int x, int y)
       {
-    	  if(param == 102)
+    	  if(type == 102)
           { 
         	  SpriteBank spritebank = new SpriteBank(3);
         	  spritebank.addFrames(MapRenderer.actorSprites1, 0);
@@ -85,14 +85,14 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites3, 0);
         	  Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 102);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
               sprite.damage = 20;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 101)
+          else if(type == 101)
           {
               SpriteBank spritebank = new SpriteBank(3);
               spritebank.addFrames(MapRenderer.actorSprites1, 0);
@@ -100,14 +100,14 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites3, 0);
         	  Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 101);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = false;
               sprite.damage = 20;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 103)
+          else if(type == 103)
           {
               SpriteBank spritebank = new SpriteBank(3);
               spritebank.addFrames(MapRenderer.actorSprites1, 0);
@@ -115,14 +115,14 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites3, 0);
         	  Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 103);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
               sprite.damage = 10;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 104)
+          else if(type == 104)
           {
               SpriteBank spritebank = new SpriteBank(3);
               spritebank.addFrames(MapRenderer.actorSprites1, 0);
@@ -130,14 +130,14 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites3, 0);
         	  Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 102);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
               sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 105)
+          else if(type == 105)
           {
               SpriteBank spritebank = new SpriteBank(4);
               spritebank.addFrames(MapRenderer.actorSprites6, 0);
@@ -146,14 +146,14 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites5, 0);
               Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 105);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
               sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 106)
+          else if(type == 106)
           {
               SpriteBank spritebank = new SpriteBank(4);
               spritebank.addFrames(MapRenderer.actorSprites10, 0);
@@ -162,14 +162,14 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites9, 0);
               Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 105);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
               sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 107)
+          else if(type == 107)
           {
               SpriteBank spritebank = new SpriteBank(4);
               spritebank.addFrames(MapRenderer.actorSprites14, 0);
@@ -178,48 +178,48 @@ public class SpriteBank {
               spritebank.addFrames(MapRenderer.actorSprites13, 0);
               Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 105);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = true;
               sprite.damage = 30;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 108)
+          else if(type == 108)
           {
               SpriteBank spritebank = new SpriteBank(2);
               spritebank.addFrames(MapRenderer.actorSprites16, 600);
               spritebank.addFrames(MapRenderer.actorSprites17, 900);
               Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 108);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = false;
               sprite.damage = 40;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 109)
+          else if(type == 109)
           {
               SpriteBank spritebank = new SpriteBank(2);
               spritebank.addFrames(MapRenderer.actorSprites18, 600);
               spritebank.addFrames(MapRenderer.actorSprites19, 900);
               Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 108);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-1, 0);
               sprite.active = false;
               sprite.damage = 40;
               GameEngine.world.addActor(sprite);
               return;
           }
-          else if(param == 110)
+          else if(type == 110)
           {
               SpriteBank spritebank = new SpriteBank(1);
               spritebank.addFrames(MapRenderer.actorSprites20, 150);
               Rect rect = new Rect(0,0, 260, 340);
               Sprite sprite = new Sprite(spritebank, 0, 0, rect, 3, 110);
-              sprite.setPosition(x, z);
+              sprite.setPosition(x, y);
               sprite.setVelocity(-2, 0);
               sprite.active = false;
               sprite.damage = 50;
@@ -677,15 +677,15 @@ public class SpriteBank {
     	  return true;
       }
       
-      public SpriteBank(int param)
+      public SpriteBank(int states)
       {
-          ids = new int[param];
-          widths = new int[param];
-          heights = new int[param];
-          frames = new Image[param][];
+          ids = new int[states];
+          widths = new int[states];
+          heights = new int[states];
+          frames = new Image[states][];
       }
       
-      public void addFrames(Image param[], int param2)
+      public void addFrames(Image images[], int duration)
       {
           int ci = count;
           count++;
@@ -698,10 +698,10 @@ public class SpriteBank {
               frames = new Image[frames.length + 1][];
               System.arraycopy(aimage, 0, frames, 0, aimage.length);
           }
-          ids[ci] = param2;
-          widths[ci] = param[0].getWidth();
-          heights[ci] = param[0].getHeight();
-          frames[ci] = param;
+          ids[ci] = duration;
+          widths[ci] = images[0].getWidth();
+          heights[ci] = images[0].getHeight();
+          frames[ci] = images;
       }
 
       public int frameCount(int id)
@@ -751,10 +751,10 @@ public class SpriteBank {
           return images;
       }
       
-      public static Image loadImage(String param)
+      public static Image loadImage(String name)
       {
           try {
-              Image image = Image.createImage(param);
+              Image image = Image.createImage(name);
               return image;
           } catch (Exception ex) {
               System.out.println((new StringBuffer("Error 44843:")).append(ex).toString());
