@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 13, 19 and 21: the game played on map 1's real layout, through the keys
+ * The game played on map 1's real layout, through the keys
  * the game screen reads.
  */
 public class GameTest {

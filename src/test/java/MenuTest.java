@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 3, 14 to 18 and 20: start, the sound prompt, the menu screens,
+ * Start, the sound prompt, the menu screens,
  * landscape and the records kept between starts.
  */
 public class MenuTest {

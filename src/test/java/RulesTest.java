@@ -9,7 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the game's jobs rest on, called on a paused game of map 1.
+ * The rules the game rests on, called on a paused game of map 1.
  */
 public class RulesTest {
 	@BeforeClass
