@@ -27,7 +27,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void isSolidAtTellsPassableTilesFromBlockingOnes() {
+	public void isPassableAtTellsPassableTilesFromBlockingOnes() {
 		int[] row = GameEngine.level.tiles[3];
 		for (char c : "089aghlmrstuFGHJPQRSTUVWXY".toCharArray()) {
 			row[1] = c;
